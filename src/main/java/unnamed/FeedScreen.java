@@ -1,0 +1,281 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class FeedScreen extends ChoiceScreen implements
+		CommandListener2 {
+	
+	/*
+	 * PROTECTED/PRIVATE MEMBER VARIABLES
+	 */
+
+	/**
+	 * The containing feed.
+	 */
+	private Feed feed;
+
+	/**
+	 * The parent screen.
+	 */
+	private MainMenu owner;
+	
+	/*
+	 * CONSTRUCTORS
+	 */
+	
+	/**
+	 * Creates a new form for the given feed.
+	 * 
+	 * @param parent The parent form.
+	 * @param f The feed.
+	 * @param title The form title.
+	 */
+	public FeedScreen(MainMenu parent, Feed f, String title) {
+		this(parent, f, title, null);
+	}
+
+	/**
+	 * Creates a new form for the given feed.
+	 * 
+	 * @param parent The parent form.
+	 * @param f The feed.
+	 * @param title The form title.
+	 * @param items The items currently owned by this form, or <code>null</code> to create new ones.
+	 */
+	private FeedScreen(final MainMenu parent, final Feed f, final String title, final ScrollCursor items) {
+		super(title, 3);
+		
+		this.owner = parent;
+		this.feed = f;
+		
+		clear();
+		for (int i = 0; i < this.feed.entries.size(); i++) {
+			MediaContent e = (MediaContent) this.feed.entries.elementAt(i);
+			String name = e.name;
+			if (64 < name.length()) {
+				name = name.substring(0, 64);
+			}
+
+			Image icon = null;
+			icon = iconFor(e);
+
+			append2(name.replace('_', ' '), icon, e);
+		}
+
+		if (null != items) {
+			items.setItems(model.items);
+			setModel(items);
+		}
+
+		scrollCursor.setPageSize(3);
+
+		switch(Globals.streamCommandMode) {
+		case 0:
+			setSelectCommand(Globals.cmdDownload);
+			break;
+		case 2:
+			setSelectCommand(Globals.cmdDownload);
+			if (Globals.session.loggedIn) {
+				setSelectCommand(Globals.cmdPlay);
+			}
+			break;
+		default:
+			if (Globals.session.loggedIn) {
+				setSelectCommand(Globals.cmdPlay);
+			}
+			setSelectCommand(Globals.cmdDownload);
+			break;
+				
+		}
+		setSelectCommand(Globals.cmdDetails);
+		setSelectCommand(Globals.cmdRefresh);
+
+		setCommand(0, Globals.cmdBackAlt);
+		setCommand(1, null);
+		setSelectCommand((Command) Globals.cmdSelect);
+		this.listener = this;
+	}
+
+	/*
+	 * PUBLIC MEMBER FUNCTIONS
+	 */
+	
+	/**
+	 * Paints this form.
+	 * 
+	 * @param g The graphics object.
+	 */
+	public final void paint(Graphics g) {
+		model.setPageSize(3);
+		super.paint(g);
+
+		Image adImage = Globals.adImage1;
+		if (0 <= feed.name.toUpperCase().indexOf("ZAPP")) {
+			adImage = Globals.adImage2;
+		}
+		if (0 <= feed.name.toUpperCase().indexOf("BLINKO")) {
+			adImage = Globals.adImage3;
+		}
+
+		int h = font.glyphHeight;
+		int w = GameScreen.instance.getWidth();
+		int cx = w / 2;
+		int adHeight = 4 + adImage.getHeight();
+		int adY = y - adHeight;
+		if (adY >= minY) {
+			g.drawImage(adImage, cx, adY, Graphics.HCENTER | Graphics.TOP);
+
+			y = adY - 4;
+			
+			int msgY;
+			if ( (msgY = y - h) >= minY ) {
+				String msg = Globals.getString("lblBrought2You");
+				int msgWidth = (font.measure(msg) + 16);
+				g.setColor(BaseScreen.fillColor);
+				g.fillRoundRect( (w - msgWidth) / 2, msgY, msgWidth, h, 8, 8);
+				font.drawString(g, msg, cx, msgY, Graphics.HCENTER | Graphics.TOP);
+			}
+		}
+
+		requestRepaint();
+	}
+
+	/**
+	 * Handles commands for this form.
+	 * 
+	 * @param c The command.
+	 * @param s The current screen.
+	 */
+	public final void commandAction(Command c, BaseScreen s) {
+		if (null == s || this == s) {
+			if (Globals.cmdRefresh == c) {
+				if (null != this.owner) {
+					this.owner.commandAction(Globals.cmdRefresh, this.owner);
+				}
+			}
+			if (Globals.cmdPlay == c || Globals.cmdDownload == c) {
+				new Thread() {
+					private final Command selected;
+					private final FeedScreen feedScreen;
+					{
+						this.feedScreen = FeedScreen.this;
+						this.selected = c;
+					}
+					public final void run() {
+						MediaContent e = this.feedScreen.selectedItem();
+						if (null == e) {
+							return;
+						}
+						boolean streaming = (e.isVideo() && Globals.cmdPlay == this.selected); 
+						if (!launchFor(this.feedScreen, e, streaming)) {
+							Alert2.show(Globals.getString("errOpen"), GameScreen.getCurrentScreen());
+						}
+					}
+				}.start();
+			}
+			else if (Globals.cmdDetails == c) {
+				MediaContent e = selectedItem();
+				if (null != e) {
+					new DetailsForm(e);
+				}
+			}
+			else if (Globals.cmdBackAlt == c) {
+				this.back();
+				this.owner.show();
+			}
+
+			scrollCursor.select(0);
+		}
+	}
+
+	/**
+	 * Gets the selected item.
+	 * 
+	 * @return The selected item.
+	 */
+	public final MediaContent selectedItem() {
+		return (MediaContent) (getItem(getFocusIndex())).value;
+	}
+
+	private static Image iconFor(MediaContent e) {
+		Image icon = null;
+		switch (e.type) {
+		case 0:
+			icon = Globals.typeImage;
+			break;
+		case 1:
+			icon = Globals.typeSound;
+			break;
+		case 2:
+			icon = Globals.typeText;
+			break;
+		case 3:
+			icon = Globals.typeVideo;
+			break;
+		default:
+			break;
+		}
+		return icon;
+	}
+
+	private static String urlOf(MediaContent e) {
+		return e.downloadUrl;
+	}
+			
+	private boolean launchItem(MediaContent e, boolean streaming) {
+		try {
+			String url = streaming ? e.streamingUrl : urlOf(e);
+			
+			switch(Globals.streamPlayerMode) {
+			case 1:
+				if (streaming) {
+					new VideoPlayerScreen(url);
+				}
+				else {
+					Globals.midlet.platformRequest(url);
+				}
+				break;
+			default:
+				Globals.midlet.platformRequest(url);
+				break;
+			}
+
+			// Report the download to the server.
+			StringBuffer b = new StringBuffer();
+			b.append(Globals.baseUrl);
+			b.append("/" + "mobile" + "/" + "downloaded.xhtml");
+			b.append("?");
+			b.append("id");
+			b.append("=");
+			b.append(e.id);
+			b.append("&");
+			b.append("phone");
+			b.append("=");
+			b.append(Globals.registerUrl);
+			b.append("&");
+			b.append("streaming");
+			b.append("=");
+			b.append(streaming ? "true" : "false");
+ 
+			HttpFetcher.httpGet(b, null);
+
+			return true;
+		} catch (Exception e2) {
+		}
+		return false;
+	}
+	
+	/**
+	 * Opens the given entry from the given screen.
+	 * 
+	 * @param screen The feed screen.
+	 * @param e The entry to open.
+	 * @param streaming Whether to stream the entry instead of downloading it.
+	 * @return <code>true</code> on success, <code>false</code> otherwise.
+	 */
+	public static boolean launchFor(FeedScreen screen, MediaContent e, boolean streaming) {
+		return screen.launchItem(e, streaming);
+	}
+}

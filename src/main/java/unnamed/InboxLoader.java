@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Fetches the inbox XML on its own thread, rebuilds the MainMenu from its channel elements, and
+ * shows an errRefresh alert over the list when the reply is empty or does not parse.
+ */
+public final class InboxLoader extends Thread {
+	private MainMenu list;
+	private boolean showLoading;
+
+	public InboxLoader(MainMenu list, boolean showLoading) {
+		this.list = list;
+		this.showLoading = showLoading;
+	}
+
+	public final void run() {
+		ResponseListener waitListener = new ResponseListener() {
+
+			public final void onResponse(String text) {
+				if ((null != text) && (0 < text.length())) {
+
+					XmlParser xmlParser = new XmlParser();
+					ContentNode iRoot = xmlParser.parse(text);
+					if (null == iRoot) {
+						Alert2.show(Globals.getString("errRefresh"), InboxLoader.this.list);
+					} else {
+						//parse inbox
+						Vector feeds = new Vector();
+						ContentNode chNode = iRoot.resolvePath("channels", new int[]{1});
+						if (null != chNode) {
+							//check language from xml
+							String langStr = ((String) (chNode.params.get("lang")));
+							// A missing lang attribute keeps the current level, and a negative
+							// index is ignored.
+							int serverLang = -1;
+							if (null != langStr) {
+								serverLang = Globals.languageIndex(langStr);
+							} else {
+								serverLang = Globals.session.level;
+							}
+							// The server's language wins: when it differs, the local level is
+							// overwritten, saved and announced.
+							if ((0 <= serverLang) && (Globals.session.level != serverLang)) {
+								Globals.session.level = serverLang;
+								Globals.session.save();
+								Session.settingsChanged();
+							}
+
+							ElementList chansList = chNode.children;
+							for (int tt = 0; tt < chansList.size(); ++tt) {
+								ContentNode chan = ((ContentNode) (chansList.getElement(tt)));
+								if ((null != chan.name) && (chan.name.equals("channel"))) {
+									Feed feed = Feed.parse(chan);
+									// Channels that parse to Feed.empty are dropped.
+									if (Feed.empty != feed) {
+										feeds.addElement(feed);
+									}
+								}
+							}
+						}
+						// Looks past the alert on top so the screen underneath is tested.
+						Screen ringScreen = GameScreen.getCurrentScreen();
+						if (ringScreen instanceof Alert2) {
+							ringScreen = ringScreen.parent;
+						}
+						//show/update the inbox
+						MainMenu inboxList = new MainMenu(feeds, InboxLoader.this.list.model);
+						//if current screen is a feed screen childs of the inbox, update it too
+						if ((null != ringScreen) && (ringScreen instanceof FeedScreen)) {
+							// The selection is carried over only while a feed screen is open,
+							// matched by sortKey because positions may shift.
+							FeedScreen inputFeedScreen = ((FeedScreen) (ringScreen));
+							inboxList.setViewState(InboxLoader.this.list.viewState);
+							//avoid repainting the inbox
+							inboxList.needsRepaint = false;
+							// find the previously selected entry in the new list
+							int selectedIndex = -1;
+							ListItem selectedEntry = InboxLoader.this.list.getSelectedEntry();
+							if (null != selectedEntry) {
+								for (int u = 0; u < inboxList.getSize(); ++u) {
+									String sortKey = inboxList.getItem(u).sortKey;
+									if ((null != sortKey) && (sortKey.equals(selectedEntry.sortKey))) {
+										selectedIndex = u;
+										break;
+									}
+								}
+							}
+							// If the old entry is gone, the new inbox is repainted and the feed
+							// screen is left as it was.
+							if (0 > selectedIndex) {
+								inboxList.needsRepaint = true;
+								return;
+							}
+							inboxList.model.select(selectedIndex);
+							selectedEntry = inboxList.getSelectedEntry();
+							// replace the feed screen, keeping its model and state
+							FeedScreen newFeedScreen = new FeedScreen(InboxLoader.this.list, ((Feed) (selectedEntry.data)), selectedEntry.label);
+							newFeedScreen.setModel(inputFeedScreen.model);
+							newFeedScreen.setViewState(inputFeedScreen.viewState);
+						}
+					}
+				} else {
+					Alert2.show(Globals.getString("errRefresh"), InboxLoader.this.list);
+				}
+			}
+
+		};
+		if (showLoading) {
+			Alert2.showMessage(Globals.getString("prgLoading3"));
+		}
+		StringBuffer postBuffer = new StringBuffer();
+		postBuffer.append(Globals.baseUrl);
+		postBuffer.append("/mobile/inbox.xhtml");
+		postBuffer.append("?");
+		postBuffer.append("phone");
+		postBuffer.append("=");
+		postBuffer.append(Globals.registerUrl);
+		// xapplication is sent only when set.
+		if (null != Globals.xApplication) {
+			postBuffer.append("&");
+			postBuffer.append("xapplication");
+			postBuffer.append("=");
+			postBuffer.append(Globals.xApplication);
+		}
+		HttpFetcher.httpGet(postBuffer, waitListener);
+	}
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * User settings are kept as one record in the RMS store AppConfig.settingsPrefix, written as an
+ * int level followed by the musicOn and soundOn booleans.
+ */
+public final class Settings {
+   
+   // Fields
+   public int     level;
+   public boolean musicOn;
+   public boolean soundOn;
+
+   public Settings() {
+      setDefaults();
+   }
+
+   public Settings(final Settings details) {
+      this();
+      copyFrom(details);
+   }
+
+   public final void copyFrom(final Settings details) {
+      this.level   = details.level;
+      this.musicOn = details.musicOn;
+      this.soundOn = details.soundOn;
+   }
+   
+   /**
+    * Reads only the first record. If the store is missing or any error occurs, the current field
+    * values stay as they are.
+    */
+   public final void load() {
+      
+      try {
+         final RecordStore recordStore = RecordStore.openRecordStore(AppConfig.settingsPrefix, false);
+         if (null != recordStore) {
+            
+            final RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
+            
+            if (enumeration.hasNextElement()) {
+               final byte[]               byteData = enumeration.nextRecord();
+               final ByteArrayInputStream bais     = new ByteArrayInputStream(byteData);
+               final DataInputStream      dis      = new DataInputStream(bais);
+               
+               // The read order must match the write order in save.
+               this.level   = dis.readInt();
+               this.musicOn = dis.readBoolean();
+               this.soundOn = dis.readBoolean();
+               
+               dis.close();
+               bais.close();
+            }
+            recordStore.closeRecordStore();
+         }
+      }
+      catch (Exception e) {}
+   }
+
+   public final void save() {
+      
+      // Deleting the whole store first leaves it holding a single record, which is the one load
+      // reads.
+      try { RecordStore.deleteRecordStore(AppConfig.settingsPrefix); } catch (Exception e) {}
+      
+      try {
+         final RecordStore recordStore = RecordStore.openRecordStore(AppConfig.settingsPrefix, true);
+         if (null != recordStore) {
+            
+            final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            final DataOutputStream dos = new DataOutputStream(bos);
+            
+            dos.writeInt(this.level);
+            dos.writeBoolean(this.musicOn);
+            dos.writeBoolean(this.soundOn);
+            
+            dos.close();
+
+            bos.close();
+            final byte[] byteData = bos.toByteArray();
+            
+            recordStore.addRecord(byteData, 0, byteData.length);
+         }
+         recordStore.closeRecordStore();
+      }
+      catch (Exception e) {}         
+   }
+   
+   public static final void reset() {
+      
+      AppConfig.loadStrings();
+   }
+   
+   private final void setDefaults() {
+
+      this.level   = 0;
+      this.musicOn = true;
+      this.soundOn = true;
+   }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Top-level settings list. Edits go straight into Globals.session; the snapshot below is what
+ * Cancel restores.
+ */
+public final class SettingsMenu extends ChoiceScreen implements CommandListener2 {
+
+	private static final int CHOICE_LANGUAGE = 0;
+
+	private static final int CHOICE_STREAMING = 1;
+
+	/**
+	 * Snapshot of the session taken when the menu opens. Cancel copies it back, and OK compares
+	 * its level with the edited one.
+	 */
+	private Session settings = new Session(Globals.session);
+
+	public SettingsMenu() {
+		super("cmdSettings", 3, false);
+		append(Globals.getString("lblLanguage"), null, new Integer(CHOICE_LANGUAGE));
+		// The streaming entry exists only when streamCommandMode is non-zero, so the switch reads
+		// the Integer tag, not the position.
+		if (0 != Globals.streamCommandMode) {
+			append(Globals.getString("lblStreaming"), null, new Integer(CHOICE_STREAMING));
+		}
+		listener = this;
+
+		setCommand(1, Globals.cmdOK);
+		setCommand(0, Globals.cmdCancel);
+	}
+
+	public final void commandAction(Command c, Screen s) {
+		if ((this == s)) {
+			if ((selectCommand == c)) {
+				ListItem item = getItem(getFocusIndex());
+				switch (((Integer) (item.data)).intValue()) {
+					case CHOICE_LANGUAGE: {
+						new LanguageScreen();
+						break;
+					}
+					case CHOICE_STREAMING: {
+						new StreamingOptionsForm();
+						break;
+					}
+				}
+			} else {
+				if ((Globals.cmdOK == c)) {
+					Alert2.showMessage(Globals.getString("prgUpdating"));
+					// An unchanged level needs no server call. Otherwise saveSettings runs only
+					// after the server replies "OK".
+					if ((Globals.session.level == settings.level)) {
+						saveSettings();
+					} else {
+						// the server has to accept the new language first
+						new SettingsMenu$1(this, this).start();
+					}
+				} else {
+					if ((Globals.cmdCancel == c)) {
+						Globals.session.copyFrom(settings);
+						back();
+					}
+				}
+			}
+		}
+	}
+
+	private void saveSettings() {
+		Globals.session.save();
+		Session.settingsChanged();
+		back();
+		Screen parent = this.parent;
+		if ((null != parent) && (parent instanceof MainMenu)) {
+			(((MainMenu) parent)).commandAction(Globals.cmdRefresh, parent);
+		}
+	}
+
+	/**
+	 * Lets the request thread reach the private save path once the server accepts.
+	 */
+	public static void applySettings(SettingsMenu settingsMenu) {
+		settingsMenu.saveSettings();
+	}
+
+}
