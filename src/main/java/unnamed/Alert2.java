@@ -25,7 +25,7 @@ public class Alert2 extends Screen {
 			throw new RuntimeException("Cannot create empty alerts.");
 		}
 		if (null != parent2) {
-			setCommand(1, Globals.cmdOK);
+			setCommand(1, AppConfig.cmdOK);
 		}
 		// Shown before waiting so it is visible while the caller blocks; handleKey's notify
 		// releases it.
@@ -44,28 +44,28 @@ public class Alert2 extends Screen {
 	public final void paint(Graphics g) {
 		super.paint(g);
 		// calculate basic positions and font metrics
-		int lineHeight = (font.lineHeight - 2);
+		int lineHeight = (font.glyphHeight - 2);
 		int totalWidth = GameScreen.instance.getWidth();
 		int totalHeight = GameScreen.instance.getHeight();
 		//draw version label
-		if (null != Globals.appVersion) {
-			String ver = 'v' + Globals.appVersion;
+		if (null != AppConfig.appVersion) {
+			String ver = 'v' + AppConfig.appVersion;
 			// Text width plus 12 padding, placed 4 pixels from the right edge.
-			int bw = font.width(ver) + 8 + 4;
+			int bw = font.measure(ver) + 8 + 4;
 			int bx = totalWidth - bw - 4;
 			int by = 4;
 			g.setColor(centerColor);
 			g.fillRoundRect(bx, by, bw, lineHeight, 8, 8);
-			font.drawText(g, ver, bx + 4, by, Graphics.TOP | Graphics.LEFT);
+			font.drawString(g, ver, bx + 4, by, Graphics.TOP | Graphics.LEFT);
 		}
 		//draw splash screen
-		g.drawImage(Globals.splashImage, totalWidth / 2, totalHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(AppConfig.splashImage, totalWidth / 2, totalHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		// The message box starts 4 pixels below the splash image's bottom edge.
-		int offset = 4 + Globals.splashImage.getHeight() / 2;
+		int offset = 4 + AppConfig.splashImage.getHeight() / 2;
 		offset = totalHeight / 2 + offset;
 		//draw progress icon
 		if (showIcon && (null == parent2)) {
-			Image nextFrame = Globals.nextProgressFrame();
+			Image nextFrame = AppConfig.nextProgressFrame();
 			g.drawImage(nextFrame, totalWidth / 2, totalHeight - 4, Graphics.BOTTOM | Graphics.HCENTER);
 			nextFrame.getHeight();
 		}
@@ -78,7 +78,7 @@ public class Alert2 extends Screen {
 		// A single line shrinks the box and centres it. With width 240, wrapWidth is 188; a 100
 		// pixel text gives off 88, so the box moves 44 right and is 112 wide.
 		if (1 == texts.length) {
-			int off = wrapWidth - font.width(texts[0]);
+			int off = wrapWidth - font.measure(texts[0]);
 			off = Math.max(0, off);
 			marginLeft += (off >> 1);
 			boxWidth -= off;
@@ -93,7 +93,7 @@ public class Alert2 extends Screen {
 		// clip to the text area
 		g.setClip(marginLeft, offset, wrapWidth, boxHeight);
 		for (int t = 0; t < texts.length; ++t) {
-			font.drawText(g, texts[t], totalWidth / 2, offset - 1, Graphics.TOP | Graphics.HCENTER);
+			font.drawString(g, texts[t], totalWidth / 2, offset - 1, Graphics.TOP | Graphics.HCENTER);
 			offset += lineHeight;
 		}
 		// Asks for the next frame at once so the progress icon keeps animating.

@@ -300,9 +300,9 @@ public final class AppConfig {
             streamPlayerMode = 0;
         }        
         
-        BaseScreen.font = logoArray[ 0 ];
-        BaseScreen.backgroundColor = (int)parseHex(getPref("colorBackground"));
-        BaseScreen.keyState = (int)parseHex(getPref("colorBrand"));
+        Screen.font = logoArray[ 0 ];
+        Screen.backgroundColor = (int)parseHex(getPref("colorBackground"));
+        Screen.keyState = (int)parseHex(getPref("colorBrand"));
         if (null != domain)
         {
             String server = "";

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
  * Shows the splash image, an optional title bar, and a horizontal carousel of command icons. Left
  * and right keys move the cursor and select fires the current command.
  */
-public class CarouselScreen extends BaseScreen
+public class CarouselScreen extends Screen
 {
     public static final Command defaultCommand = List.SELECT_COMMAND;
     public String title;
@@ -231,10 +231,10 @@ public class CarouselScreen extends BaseScreen
 
     public void setSelectCommand(Command selectCommand)
     {
-        // Null is ignored, so the previous select command stays.
+        // Null is ignored; any other command joins the carousel, where fire runs it.
         if (null == selectCommand)
             return;
-        this.selectCommand = selectCommand;
+        addItem((AppCommand)selectCommand);
     }
 
     public final void setTitle(String title)

@@ -76,7 +76,7 @@ public final class ChannelSelectScreen extends ChoiceScreen implements CommandLi
 	* @param cmd The command that was pressed.
 	* @param s The screen the command was pressed on.
 	*/
-	public final void commandAction(Command cmd, BaseScreen s) {
+	public final void commandAction(Command cmd, Screen s) {
 		// Check if it was this screen
 		if (this == s) {
 			// Check if was the OK button

@@ -110,7 +110,7 @@ public class ChoiceScreen extends CarouselScreen {
 			// When the list is longer than a page, an 8 px scrollbar takes room from the right of
 			// the frame.
 			lw = vw - 8 - 8;
-			drawBar(g, lw + 4, titleBottom, 8, lh, model.size(), model.pageSize,
+			drawVerticalBar(g, lw + 4, titleBottom, 8, lh, model.size(), model.pageSize,
 				model.pageStart, v, fillColor, keyState, borderColor);
 		}
 		// Draw a frame

@@ -21,10 +21,10 @@ public final class DetailsForm extends CarouselScreen implements CommandListener
   public final void paint(Graphics g) {
     super.paint(g);
 
-    int w = Screens.instance.getWidth();
-    int h = Screens.instance.getHeight();
+    int w = GameScreen.instance.getWidth();
+    int h = GameScreen.instance.getHeight();
 
-    int fontH = super.font.lineHeight;
+    int fontH = super.font.glyphHeight;
     // Text lines are spaced 2 px tighter than the font's line height.
     fontH -= 2;
 
@@ -36,7 +36,7 @@ public final class DetailsForm extends CarouselScreen implements CommandListener
     h2 = this.listTop - this.titleBottom + 1;
     g.setColor(super.borderColor);
     g.fillRoundRect(8, y, cardW, h2, 8, 8);
-    g.setColor(FILL_COLOR);
+    g.setColor(fillColor);
     g.fillRoundRect(9, y + 1, cardW - 2, h2 - 2, 8, 8);
 
     // content
@@ -66,7 +66,7 @@ public final class DetailsForm extends CarouselScreen implements CommandListener
       super.font.drawString(g, lines[i], textX, this.titleBottom, Graphics.HCENTER | Graphics.TOP);
       this.titleBottom += fontH;
     }
-    super.font.drawString(g, this.item.getTypeName().toLowerCase() + ", " + StringUtils.formatSize(this.item.size), textX, this.titleBottom, Graphics.HCENTER | Graphics.TOP);
+    super.font.drawString(g, this.item.getTypeLabel().toLowerCase() + ", " + StringUtils.formatSize(this.item.size), textX, this.titleBottom, Graphics.HCENTER | Graphics.TOP);
     g.setClip(0, 0, w, h);
   }
 

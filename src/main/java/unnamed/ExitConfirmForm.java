@@ -18,10 +18,10 @@ public final class ExitConfirmForm extends CarouselScreen implements CommandList
   public final void paint(Graphics g) {
     super.paint(g);
 
-    int w = Screens.instance.getWidth();
-    int h = Screens.instance.getHeight();
+    int w = GameScreen.instance.getWidth();
+    int h = GameScreen.instance.getHeight();
 
-    int fontH = super.font.lineHeight;
+    int fontH = super.font.glyphHeight;
 
     // caption
     int textW;
@@ -29,7 +29,7 @@ public final class ExitConfirmForm extends CarouselScreen implements CommandList
 
     String caption = AppConfig.getString("lblAreYouSure");
 
-    textW = super.font.stringWidth(caption) + 16;
+    textW = super.font.measure(caption) + 16;
 
     // Centres the box between titleBottom and listTop: with titleBottom 40, listTop 200 and textH
     // 20, y = (240 - 20) / 2 = 110, so the box's middle sits at 120.
@@ -40,7 +40,7 @@ public final class ExitConfirmForm extends CarouselScreen implements CommandList
 
     g.setColor(super.centerColor);
     g.fillRoundRect(x, y, textW, textH, 8, 8);
-    g.setColor(FILL_COLOR);
+    g.setColor(fillColor);
     g.fillRoundRect(x + 1, y + 1, textW - 2, textH - 2, 8, 8);
 
     super.font.drawString(g, caption, w / 2, y, Graphics.HCENTER | Graphics.TOP);

@@ -69,32 +69,32 @@ public final class FeedScreen extends ChoiceScreen implements
 			setModel(items);
 		}
 
-		scrollCursor.setPageSize(3);
+		carousel.setPageSize(3);
 
-		switch(Globals.streamCommandMode) {
+		switch(AppConfig.streamCommandMode) {
 		case 0:
-			setSelectCommand(Globals.cmdDownload);
+			setSelectCommand(AppConfig.cmdDownload);
 			break;
 		case 2:
-			setSelectCommand(Globals.cmdDownload);
-			if (Globals.session.loggedIn) {
-				setSelectCommand(Globals.cmdPlay);
+			setSelectCommand(AppConfig.cmdDownload);
+			if (AppConfig.session.streamingEnabled) {
+				setSelectCommand(AppConfig.cmdPlay);
 			}
 			break;
 		default:
-			if (Globals.session.loggedIn) {
-				setSelectCommand(Globals.cmdPlay);
+			if (AppConfig.session.streamingEnabled) {
+				setSelectCommand(AppConfig.cmdPlay);
 			}
-			setSelectCommand(Globals.cmdDownload);
+			setSelectCommand(AppConfig.cmdDownload);
 			break;
 				
 		}
-		setSelectCommand(Globals.cmdDetails);
-		setSelectCommand(Globals.cmdRefresh);
+		setSelectCommand(AppConfig.cmdDetails);
+		setSelectCommand(AppConfig.cmdRefresh);
 
-		setCommand(0, Globals.cmdBackAlt);
+		setCommand(0, AppConfig.cmdBackAlt);
 		setCommand(1, null);
-		setSelectCommand((Command) Globals.cmdSelect);
+		setSelectCommand((Command) AppConfig.cmdSelect);
 		this.listener = this;
 	}
 
@@ -111,29 +111,29 @@ public final class FeedScreen extends ChoiceScreen implements
 		model.setPageSize(3);
 		super.paint(g);
 
-		Image adImage = Globals.adImage1;
+		Image adImage = AppConfig.adImage1;
 		if (0 <= feed.name.toUpperCase().indexOf("ZAPP")) {
-			adImage = Globals.adImage2;
+			adImage = AppConfig.adImage2;
 		}
 		if (0 <= feed.name.toUpperCase().indexOf("BLINKO")) {
-			adImage = Globals.adImage3;
+			adImage = AppConfig.adImage3;
 		}
 
 		int h = font.glyphHeight;
 		int w = GameScreen.instance.getWidth();
 		int cx = w / 2;
 		int adHeight = 4 + adImage.getHeight();
-		int adY = y - adHeight;
-		if (adY >= minY) {
+		int adY = listTop - adHeight;
+		if (adY >= titleBottom) {
 			g.drawImage(adImage, cx, adY, Graphics.HCENTER | Graphics.TOP);
 
-			y = adY - 4;
+			listTop = adY - 4;
 			
 			int msgY;
-			if ( (msgY = y - h) >= minY ) {
-				String msg = Globals.getString("lblBrought2You");
+			if ( (msgY = listTop - h) >= titleBottom ) {
+				String msg = AppConfig.getString("lblBrought2You");
 				int msgWidth = (font.measure(msg) + 16);
-				g.setColor(BaseScreen.fillColor);
+				g.setColor(Screen.fillColor);
 				g.fillRoundRect( (w - msgWidth) / 2, msgY, msgWidth, h, 8, 8);
 				font.drawString(g, msg, cx, msgY, Graphics.HCENTER | Graphics.TOP);
 			}
@@ -148,14 +148,14 @@ public final class FeedScreen extends ChoiceScreen implements
 	 * @param c The command.
 	 * @param s The current screen.
 	 */
-	public final void commandAction(Command c, BaseScreen s) {
+	public final void commandAction(Command c, Screen s) {
 		if (null == s || this == s) {
-			if (Globals.cmdRefresh == c) {
+			if (AppConfig.cmdRefresh == c) {
 				if (null != this.owner) {
-					this.owner.commandAction(Globals.cmdRefresh, this.owner);
+					this.owner.commandAction(AppConfig.cmdRefresh, this.owner);
 				}
 			}
-			if (Globals.cmdPlay == c || Globals.cmdDownload == c) {
+			if (AppConfig.cmdPlay == c || AppConfig.cmdDownload == c) {
 				new Thread() {
 					private final Command selected;
 					private final FeedScreen feedScreen;
@@ -168,25 +168,25 @@ public final class FeedScreen extends ChoiceScreen implements
 						if (null == e) {
 							return;
 						}
-						boolean streaming = (e.isVideo() && Globals.cmdPlay == this.selected); 
+						boolean streaming = (e.isVideo() && AppConfig.cmdPlay == this.selected); 
 						if (!launchFor(this.feedScreen, e, streaming)) {
-							Alert2.show(Globals.getString("errOpen"), GameScreen.getCurrentScreen());
+							Alert2.show(AppConfig.getString("errOpen"), GameScreen.getCurrentScreen());
 						}
 					}
 				}.start();
 			}
-			else if (Globals.cmdDetails == c) {
+			else if (AppConfig.cmdDetails == c) {
 				MediaContent e = selectedItem();
 				if (null != e) {
 					new DetailsForm(e);
 				}
 			}
-			else if (Globals.cmdBackAlt == c) {
+			else if (AppConfig.cmdBackAlt == c) {
 				this.back();
 				this.owner.show();
 			}
 
-			scrollCursor.select(0);
+			carousel.select(0);
 		}
 	}
 
@@ -196,23 +196,23 @@ public final class FeedScreen extends ChoiceScreen implements
 	 * @return The selected item.
 	 */
 	public final MediaContent selectedItem() {
-		return (MediaContent) (getItem(getFocusIndex())).value;
+		return (MediaContent) (getItem(getFocusIndex())).data;
 	}
 
 	private static Image iconFor(MediaContent e) {
 		Image icon = null;
 		switch (e.type) {
 		case 0:
-			icon = Globals.typeImage;
+			icon = AppConfig.typeImage;
 			break;
 		case 1:
-			icon = Globals.typeSound;
+			icon = AppConfig.typeSound;
 			break;
 		case 2:
-			icon = Globals.typeText;
+			icon = AppConfig.typeText;
 			break;
 		case 3:
-			icon = Globals.typeVideo;
+			icon = AppConfig.typeVideo;
 			break;
 		default:
 			break;
@@ -228,23 +228,23 @@ public final class FeedScreen extends ChoiceScreen implements
 		try {
 			String url = streaming ? e.streamingUrl : urlOf(e);
 			
-			switch(Globals.streamPlayerMode) {
+			switch(AppConfig.streamPlayerMode) {
 			case 1:
 				if (streaming) {
 					new VideoPlayerScreen(url);
 				}
 				else {
-					Globals.midlet.platformRequest(url);
+					AppConfig.midlet.platformRequest(url);
 				}
 				break;
 			default:
-				Globals.midlet.platformRequest(url);
+				AppConfig.midlet.platformRequest(url);
 				break;
 			}
 
 			// Report the download to the server.
 			StringBuffer b = new StringBuffer();
-			b.append(Globals.baseUrl);
+			b.append(AppConfig.baseUrl);
 			b.append("/" + "mobile" + "/" + "downloaded.xhtml");
 			b.append("?");
 			b.append("id");
@@ -253,7 +253,7 @@ public final class FeedScreen extends ChoiceScreen implements
 			b.append("&");
 			b.append("phone");
 			b.append("=");
-			b.append(Globals.registerUrl);
+			b.append(AppConfig.registerUrl);
 			b.append("&");
 			b.append("streaming");
 			b.append("=");

@@ -24,7 +24,7 @@ public final class InboxLoader extends Thread {
 					XmlParser xmlParser = new XmlParser();
 					ContentNode iRoot = xmlParser.parse(text);
 					if (null == iRoot) {
-						Alert2.show(Globals.getString("errRefresh"), InboxLoader.this.list);
+						Alert2.show(AppConfig.getString("errRefresh"), InboxLoader.this.list);
 					} else {
 						//parse inbox
 						Vector feeds = new Vector();
@@ -36,16 +36,16 @@ public final class InboxLoader extends Thread {
 							// index is ignored.
 							int serverLang = -1;
 							if (null != langStr) {
-								serverLang = Globals.languageIndex(langStr);
+								serverLang = AppConfig.languageIndex(langStr);
 							} else {
-								serverLang = Globals.session.level;
+								serverLang = AppConfig.session.level;
 							}
 							// The server's language wins: when it differs, the local level is
 							// overwritten, saved and announced.
-							if ((0 <= serverLang) && (Globals.session.level != serverLang)) {
-								Globals.session.level = serverLang;
-								Globals.session.save();
-								Session.settingsChanged();
+							if ((0 <= serverLang) && (AppConfig.session.level != serverLang)) {
+								AppConfig.session.level = serverLang;
+								AppConfig.session.save();
+								Settings.reset();
 							}
 
 							ElementList chansList = chNode.children;
@@ -72,7 +72,7 @@ public final class InboxLoader extends Thread {
 							// The selection is carried over only while a feed screen is open,
 							// matched by sortKey because positions may shift.
 							FeedScreen inputFeedScreen = ((FeedScreen) (ringScreen));
-							inboxList.setViewState(InboxLoader.this.list.viewState);
+							inboxList.setCarousel(InboxLoader.this.list.carousel);
 							//avoid repainting the inbox
 							inboxList.needsRepaint = false;
 							// find the previously selected entry in the new list
@@ -98,31 +98,31 @@ public final class InboxLoader extends Thread {
 							// replace the feed screen, keeping its model and state
 							FeedScreen newFeedScreen = new FeedScreen(InboxLoader.this.list, ((Feed) (selectedEntry.data)), selectedEntry.label);
 							newFeedScreen.setModel(inputFeedScreen.model);
-							newFeedScreen.setViewState(inputFeedScreen.viewState);
+							newFeedScreen.setCarousel(inputFeedScreen.carousel);
 						}
 					}
 				} else {
-					Alert2.show(Globals.getString("errRefresh"), InboxLoader.this.list);
+					Alert2.show(AppConfig.getString("errRefresh"), InboxLoader.this.list);
 				}
 			}
 
 		};
 		if (showLoading) {
-			Alert2.showMessage(Globals.getString("prgLoading3"));
+			Alert2.showMessage(AppConfig.getString("prgLoading3"));
 		}
 		StringBuffer postBuffer = new StringBuffer();
-		postBuffer.append(Globals.baseUrl);
+		postBuffer.append(AppConfig.baseUrl);
 		postBuffer.append("/mobile/inbox.xhtml");
 		postBuffer.append("?");
 		postBuffer.append("phone");
 		postBuffer.append("=");
-		postBuffer.append(Globals.registerUrl);
+		postBuffer.append(AppConfig.registerUrl);
 		// xapplication is sent only when set.
-		if (null != Globals.xApplication) {
+		if (null != AppConfig.xApplication) {
 			postBuffer.append("&");
 			postBuffer.append("xapplication");
 			postBuffer.append("=");
-			postBuffer.append(Globals.xApplication);
+			postBuffer.append(AppConfig.xApplication);
 		}
 		HttpFetcher.httpGet(postBuffer, waitListener);
 	}

@@ -19,7 +19,7 @@ public final class LanguageScreen extends ChoiceScreen implements
 			Integer dat;
 			// Matches the Integer code stored with each entry against the session language. If no
 			// code matches, nothing is selected.
-			if ((dat = (Integer) (li = getItem(x)).data).intValue() == AppConfig.session.language) {
+			if ((dat = (Integer) (li = getItem(x)).data).intValue() == AppConfig.session.level) {
 				setSelected(x, true);
 				break;
 			}
@@ -37,7 +37,7 @@ public final class LanguageScreen extends ChoiceScreen implements
 				&& (AppConfig.cmdOK == c || AppConfig.cmdCancel == c)) {
 			if (AppConfig.cmdOK == c) {
 				ListItem li = getItem(getFocusIndex());
-				AppConfig.session.language = (Integer) li.data;
+				AppConfig.session.level = (Integer) li.data;
 			}
 			back();
 		}

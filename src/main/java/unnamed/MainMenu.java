@@ -80,7 +80,7 @@ public final class MainMenu extends ChoiceScreen implements CommandListener2 {
 		setCommand(1, null);
 	}
 
-	public final void commandAction(Command c, BaseScreen s) {
+	public final void commandAction(Command c, Screen s) {
 		// A null screen is treated as this menu.
 		if (null == s || this == s) {
 			if (AppConfig.cmdSelect == c) {

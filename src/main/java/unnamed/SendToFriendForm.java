@@ -35,7 +35,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
     super.show();
 
     // load contacts
-    final Screen loadingScreen = Dialog.showMessage(AppConfig.getString("prgLoading3"));
+    final Screen loadingScreen = Alert2.showMessage(AppConfig.getString("prgLoading3"));
 
     // Contacts are appended from a background thread. loaded stays false without the PIM API,
     // without EMAIL field support, with no contacts, or after any Exception. The loading screen is
@@ -99,7 +99,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
               // Contacts without a name are listed under their phone number.
               if (0 >= name.length()) name = phone;
 
-              append(name.trim(), null, phone.trim());
+              append2(name.trim(), null, phone.trim());
             }
           } catch (Exception ex) {
             // ignore
@@ -182,15 +182,15 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
             }
 
             if (!hasPhone) {
-              Dialog.show(AppConfig.getString("errNoPhone"), Screens.currentScreen());
+              Alert2.show(AppConfig.getString("errNoPhone"), GameScreen.getCurrentScreen());
             } else {
-              Screen sendingForm = Dialog.showMessage(AppConfig.getString("prgSending"));
+              Screen sendingForm = Alert2.showMessage(AppConfig.getString("prgSending"));
               boolean success = SmsSender.sendSms(digits.toString(), buildMessage());
 
               // return to previous form
               sendingForm.back();
 
-              if (!success) Dialog.show(AppConfig.getString("errSend"), Screens.currentScreen());
+              if (!success) Alert2.show(AppConfig.getString("errSend"), GameScreen.getCurrentScreen());
 
               // The form closes after sending even on failure; the error dialog is shown first.
               back();
@@ -204,10 +204,10 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
   }
 
   public final void paint2(Graphics g) {
-    int w = Screens.instance.getWidth();
-    int h = Screens.instance.getHeight();
+    int w = GameScreen.instance.getWidth();
+    int h = GameScreen.instance.getHeight();
 
-    int fontH = super.font.lineHeight;
+    int fontH = super.font.glyphHeight;
 
     /// PHONE CAPTION ///
     int right = w - 4;
@@ -216,7 +216,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
     this.listTop -= fontH + 4;
     g.setColor(super.borderColor);
     g.fillRoundRect(4, this.listTop, right - 4, fontH, 8, 8);
-    g.setColor(super.inputFillColor);
+    g.setColor(super.keyState);
     g.fillRoundRect(5, this.listTop + 1, right - 4 - 2, fontH - 2, 8, 8);
 
     String phone = this.digits.toString();
@@ -245,7 +245,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
 
       g.setColor(super.centerColor);
       g.fillRoundRect(4, y, right - 4, h2, 8, 8);
-      g.setColor(FILL_COLOR);
+      g.setColor(fillColor);
       g.fillRoundRect(5, y + 1, right - 4 - 2, h2 - 2, 8, 8);
 
       right -= 10;

@@ -10,13 +10,13 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * User settings are kept as one record in the RMS store AppConfig.settingsPrefix, written as an
- * int level followed by the musicOn and soundOn booleans.
+ * int level followed by the streamingEnabled and soundOn booleans.
  */
 public final class Settings {
    
    // Fields
    public int     level;
-   public boolean musicOn;
+   public boolean streamingEnabled;
    public boolean soundOn;
 
    public Settings() {
@@ -30,7 +30,7 @@ public final class Settings {
 
    public final void copyFrom(final Settings details) {
       this.level   = details.level;
-      this.musicOn = details.musicOn;
+      this.streamingEnabled = details.streamingEnabled;
       this.soundOn = details.soundOn;
    }
    
@@ -53,7 +53,7 @@ public final class Settings {
                
                // The read order must match the write order in save.
                this.level   = dis.readInt();
-               this.musicOn = dis.readBoolean();
+               this.streamingEnabled = dis.readBoolean();
                this.soundOn = dis.readBoolean();
                
                dis.close();
@@ -79,7 +79,7 @@ public final class Settings {
             final DataOutputStream dos = new DataOutputStream(bos);
             
             dos.writeInt(this.level);
-            dos.writeBoolean(this.musicOn);
+            dos.writeBoolean(this.streamingEnabled);
             dos.writeBoolean(this.soundOn);
             
             dos.close();
@@ -102,7 +102,7 @@ public final class Settings {
    private final void setDefaults() {
 
       this.level   = 0;
-      this.musicOn = true;
+      this.streamingEnabled = true;
       this.soundOn = true;
    }
 }

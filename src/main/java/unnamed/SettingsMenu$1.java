@@ -22,23 +22,23 @@ public final class SettingsMenu$1 extends Thread {
                 if ((null != respond) && (respond.toUpperCase().equals("OK"))) {
                     SettingsMenu.applySettings(owner);
                 } else {
-                    Alert2.show(Globals.getString("errUpdateSettings"), returnScreen);
+                    Alert2.show(AppConfig.getString("errUpdateSettings"), returnScreen);
                 }
             }
 
         };
         StringBuffer postBuffer = new StringBuffer();
-        postBuffer.append(Globals.baseUrl);
+        postBuffer.append(AppConfig.baseUrl);
         postBuffer.append("/mobile/updateUserLang.xhtml");
         postBuffer.append("?");
         postBuffer.append("phone");
         postBuffer.append("=");
-        postBuffer.append(Globals.registerUrl);
+        postBuffer.append(AppConfig.registerUrl);
         postBuffer.append("&");
         postBuffer.append("lang");
         postBuffer.append("=");
         // The level is sent as its language code, not as an index.
-        postBuffer.append(Globals.languageCode(Globals.session.level));
+        postBuffer.append(AppConfig.languageCode(AppConfig.session.level));
         HttpFetcher.httpGet(postBuffer, waitListener);
     }
 }

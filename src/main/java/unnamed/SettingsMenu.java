@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 /**
- * Top-level settings list. Edits go straight into Globals.session; the snapshot below is what
+ * Top-level settings list. Edits go straight into AppConfig.session; the snapshot below is what
  * Cancel restores.
  */
 public final class SettingsMenu extends ChoiceScreen implements CommandListener2 {
@@ -16,20 +16,20 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 	 * Snapshot of the session taken when the menu opens. Cancel copies it back, and OK compares
 	 * its level with the edited one.
 	 */
-	private Session settings = new Session(Globals.session);
+	private Settings settings = new Settings(AppConfig.session);
 
 	public SettingsMenu() {
 		super("cmdSettings", 3, false);
-		append(Globals.getString("lblLanguage"), null, new Integer(CHOICE_LANGUAGE));
+		append2(AppConfig.getString("lblLanguage"), null, new Integer(CHOICE_LANGUAGE));
 		// The streaming entry exists only when streamCommandMode is non-zero, so the switch reads
 		// the Integer tag, not the position.
-		if (0 != Globals.streamCommandMode) {
-			append(Globals.getString("lblStreaming"), null, new Integer(CHOICE_STREAMING));
+		if (0 != AppConfig.streamCommandMode) {
+			append2(AppConfig.getString("lblStreaming"), null, new Integer(CHOICE_STREAMING));
 		}
 		listener = this;
 
-		setCommand(1, Globals.cmdOK);
-		setCommand(0, Globals.cmdCancel);
+		setCommand(1, AppConfig.cmdOK);
+		setCommand(0, AppConfig.cmdCancel);
 	}
 
 	public final void commandAction(Command c, Screen s) {
@@ -47,19 +47,19 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 					}
 				}
 			} else {
-				if ((Globals.cmdOK == c)) {
-					Alert2.showMessage(Globals.getString("prgUpdating"));
+				if ((AppConfig.cmdOK == c)) {
+					Alert2.showMessage(AppConfig.getString("prgUpdating"));
 					// An unchanged level needs no server call. Otherwise saveSettings runs only
 					// after the server replies "OK".
-					if ((Globals.session.level == settings.level)) {
+					if ((AppConfig.session.level == settings.level)) {
 						saveSettings();
 					} else {
 						// the server has to accept the new language first
 						new SettingsMenu$1(this, this).start();
 					}
 				} else {
-					if ((Globals.cmdCancel == c)) {
-						Globals.session.copyFrom(settings);
+					if ((AppConfig.cmdCancel == c)) {
+						AppConfig.session.copyFrom(settings);
 						back();
 					}
 				}
@@ -68,12 +68,12 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 	}
 
 	private void saveSettings() {
-		Globals.session.save();
-		Session.settingsChanged();
+		AppConfig.session.save();
+		Settings.reset();
 		back();
 		Screen parent = this.parent;
 		if ((null != parent) && (parent instanceof MainMenu)) {
-			(((MainMenu) parent)).commandAction(Globals.cmdRefresh, parent);
+			(((MainMenu) parent)).commandAction(AppConfig.cmdRefresh, parent);
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class UpdateAlert extends Alert2 implements CommandListener2
         show();
     }
     
-    public final void commandAction( Command command, BaseScreen screen )
+    public final void commandAction( Command command, Screen screen )
     {
         // The listener may be shared, so commands from other screens are ignored.
         if( this != screen )

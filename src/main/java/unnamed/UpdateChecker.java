@@ -30,7 +30,7 @@ public final class UpdateChecker extends Thread {
             break;
           default:
             // continue
-            AppConfig.mainMenu.show();
+            AppConfig.mainMenu.checkSavedLogin();
             break;
         }
       }
@@ -54,7 +54,7 @@ public final class UpdateChecker extends Thread {
       suffix.append("=");
       suffix.append(phone);
 
-      AppContext.httpGet(suffix, responseListener);
+      HttpFetcher.httpGet(suffix, responseListener);
     } else {
       responseListener.onResponse("");
     }

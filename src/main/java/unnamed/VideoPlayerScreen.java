@@ -47,9 +47,9 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		setCommand(0, AppConfig.cmdBackAlt);
 
 		// respond to commands
-		((BaseScreen)this).listener = this;
+		((Screen)this).listener = this;
 
-		menuList.setMode(3);
+		carousel.setPageSize(3);
 
 		// create UI
 		show();
@@ -238,7 +238,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		g.drawImage(soundIcon, soundRight, listTop, Graphics.RIGHT | Graphics.TOP);
 
 		g.setColor(centerColor);
-		drawBar(g, soundRight, listTop + barOffset, soundWidth, soundHeight, 100, volume, 0, 0, fillColor, keyState, borderColor);
+		drawHorizontalBar(g, soundRight, listTop + barOffset, soundWidth, soundHeight, 100, volume, 0, 0, fillColor, keyState, borderColor);
 
 		// - progress
 		final int progressLeft = left + pad + iconWidth + pad;
@@ -256,7 +256,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 			progressTotal = (int)(player.getDuration() / 1000000);
 		}
 
-		drawBar(g, progressLeft, listTop + barOffset, progressWidth, progressHeight, progressTotal, progressValue, 0, 0, fillColor, keyState, borderColor);
+		drawHorizontalBar(g, progressLeft, listTop + barOffset, progressWidth, progressHeight, progressTotal, progressValue, 0, 0, fillColor, keyState, borderColor);
 
 		// carousel panel
 		titleBottom += pad;
@@ -302,7 +302,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 				g.setColor(fillColor);
 				g.fillRect(left, titleBottom, dispWidth, dispHeight);
 				// print message
-				font.drawText(g, AppConfig.getString("prgLoading3"), midX, midY, Graphics.HCENTER | Graphics.VCENTER);
+				font.drawString(g, AppConfig.getString("prgLoading3"), midX, midY, Graphics.HCENTER | Graphics.VCENTER);
 				// indicate we have something to do
 				requestRepaint();
 				break;
@@ -337,7 +337,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		}
 	}
 
-	public final void commandAction(Command cmd, BaseScreen fromScreen)
+	public final void commandAction(Command cmd, Screen fromScreen)
 	{
 		// command not from us
 		if (this != fromScreen)
@@ -417,7 +417,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 	private void setState(int nextState)
 	{
 		//clear out old list
-		final int savedIndex = menuList.base + menuList.offset;
+		final int savedIndex = carousel.pageStart + carousel.cursor;
 
 		clearItems();
 
@@ -454,7 +454,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		//change the list but conserve previous selection
 		if (nextState == state)
 		{
-			menuList.restore(savedIndex);
+			carousel.select(savedIndex);
 		}
 
 		// commit changes

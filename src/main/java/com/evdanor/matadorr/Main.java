@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Alert2;
 import unnamed.AppConfig;
-import unnamed.BaseScreen;
+import unnamed.Screen;
 import unnamed.CommandListener2;
 import unnamed.GameScreen;
 import unnamed.HttpFetcher;
@@ -72,7 +72,7 @@ public class Main extends MIDlet implements CommandListener2
 	{
 	}
 
-	public void commandAction(Command cmd, BaseScreen fromScreen)
+	public void commandAction(Command cmd, Screen fromScreen)
 	{
 		if (null == fromScreen) // commands generated globally
 		{

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public class BaseScreen implements KeyHandler {
+public class Screen implements KeyHandler {
 		
 	/*
 	 * STATIC MEMBER VARIABLES
@@ -48,7 +48,7 @@ public class BaseScreen implements KeyHandler {
 	/**
 	 * Another canvas to go back to when exiting this one.
 	 */
-	public volatile BaseScreen parent = null;
+	public volatile Screen parent = null;
 
 	/**
 	 * Flag that indicates if this screen needs repainting.
@@ -76,7 +76,7 @@ public class BaseScreen implements KeyHandler {
 	/**
 	 * Creates a new base screen. The current screen is assigned as parent.
 	 */
-	public BaseScreen() {
+	public Screen() {
 		this.parent = GameScreen.getCurrentScreen();
 	}
 
@@ -133,7 +133,7 @@ public class BaseScreen implements KeyHandler {
 		g.setClip(0, 0, screenWidth, screenHeight);
 
 		// Fill the backround
-		g.setColor(BaseScreen.backgroundColor);
+		g.setColor(Screen.backgroundColor);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
 		// Draw the soft key labels. The 0th command is drawn on the left,

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A Command that keeps its own copy of the label, command type,
  * priority and an optional image, and reports them through the
  * Command getters.*/
-public final class MenuItem extends Command
+public final class AppCommand extends Command
 {
   // Public Constructors ===========================================================
 	/** Create a new Command with the given label, command type, and
@@ -15,7 +15,7 @@ public final class MenuItem extends Command
 	* @param shortLabel short label for the command.
 	* @param commandType type of command.
 	* @param priority priority value for the command.*/
-	public MenuItem(String shortLabel, int commandType, int priority)
+	public AppCommand(String shortLabel, int commandType, int priority)
 	{
 		this(shortLabel, commandType,priority, null);
 	}
@@ -26,7 +26,7 @@ public final class MenuItem extends Command
 	*@param commandType type of command.
 	*@param priority priority value for the command.
 	*@param img image for the command, may be null.*/
-	private MenuItem(String shortLabel, int commandType,int priority,Image img)
+	private AppCommand(String shortLabel, int commandType,int priority,Image img)
 	{
 		// The label, type and priority are copied into public fields because the overriding
 		// getters below return these fields rather than the values held by Command.
@@ -40,7 +40,7 @@ public final class MenuItem extends Command
 	/** Create a new Command with an empty label and the given command
 	* type; the priority value is 1.
 	* @param commandType type of command*/
-	public MenuItem(int commandType)
+	public AppCommand(int commandType)
 	{
 	  // Delegates with an empty label and priority 1.
 	  this("", commandType,1);
@@ -48,7 +48,7 @@ public final class MenuItem extends Command
 
 	/** Create a new Command whose label defaults to an empty String,
 	* with command type 8 and priority 1.*/
-	public MenuItem()
+	public AppCommand()
 	{
 		// Delegates to the type-only constructor, giving an empty label, command type 8 and
 		// priority 1.
