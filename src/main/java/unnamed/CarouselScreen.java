@@ -231,10 +231,18 @@ public class CarouselScreen extends Screen
 
     public void setSelectCommand(Command selectCommand)
     {
-        // Null is ignored; any other command joins the carousel, where fire runs it.
+        // Null is ignored, so the previous select command stays.
         if (null == selectCommand)
             return;
-        addItem((AppCommand)selectCommand);
+        this.selectCommand = selectCommand;
+    }
+
+    /**
+     * An app command joins the carousel, where fire runs it; a plain Command replaces the fallback.
+     */
+    public final void setSelectCommand(AppCommand item)
+    {
+        addItem(item);
     }
 
     public final void setTitle(String title)
