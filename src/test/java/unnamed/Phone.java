@@ -67,20 +67,25 @@ final class Phone {
 		long end = System.currentTimeMillis() + 15000;
 		while (!Boolean.TRUE.equals(condition.call())) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("Timed out waiting for " + what);
+				throw new AssertionError("Timed out waiting for " + what + " on " + screen() + " " + AppConfig.display.getCurrent() + " level " + AppConfig.session.level);
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** Waits until the MIDlet has ended and MicroEmulator shows its launcher. */
+	static void waitForExit() throws Exception {
+		waitFor("exit", () -> MIDletBridge.getMIDletContext().isLauncher());
 	}
 
 	static Screen screen() {
 		return GameScreen.getCurrentScreen();
 	}
 
-	/** Waits until the game screen shows a screen of that class, and returns it. */
+	/** Waits until the game screen shows and has painted a screen of that class, and returns it. */
 	static <T extends Screen> T waitForScreen(final Class<T> type) throws Exception {
 		waitFor(type.getSimpleName(), () -> AppConfig.display.getCurrent() == GameScreen.instance
-				&& type.isInstance(screen()));
+				&& type.isInstance(screen()) && Integer.MIN_VALUE != ((CarouselScreen) screen()).listTop);
 		return type.cast(screen());
 	}
 
@@ -170,9 +175,8 @@ final class Phone {
 	}
 
 	static MainMenu waitForMenu() throws Exception {
-		waitFor("channels", () -> screen() instanceof MainMenu && 0 < ((MainMenu) screen()).getSize()
-				&& AppConfig.display.getCurrent() == GameScreen.instance);
-		return (MainMenu) screen();
+		waitFor("channels", () -> screen() instanceof MainMenu && 0 < ((MainMenu) screen()).getSize());
+		return waitForScreen(MainMenu.class);
 	}
 
 	/** Moves the list's focus to the item with that label. */

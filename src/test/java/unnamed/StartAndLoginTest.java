@@ -1,27 +1,36 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 import stubs.ContentServer;
 
-/** Jobs 1 and 3: the start and the login form. */
+/** Jobs 1 and 3: the loading alert, then the login form; the login is kept for the next start. */
 public class StartAndLoginTest {
 	@Test
 	public void loginFormChecksItsFieldsStoresTheLoginAndOpensTheInbox() throws Exception {
 		Phone.start("login");
 		Phone.login("", "5550100", true);
+		Alert2 loading = (Alert2) Phone.screen();
+		assertEquals("Loading...", loading.message);
+		assertEquals("Starting...", ((Alert2) loading.parent).message);
 		Phone.waitForAlert("errNoCCode");
 		Phone.rightSoft();
 		Phone.login("1", "", true);
 		Phone.waitForAlert("errNoPhone");
 		Phone.rightSoft();
 		Phone.login("1", "5550100", true);
-		MainMenu menu = Phone.waitForScreen(MainMenu.class);
-		assertEquals("15550100", AppConfig.registerUrl);
-		Phone.waitFor("inbox", () -> 0 < menu.getSize() || Phone.screen() != menu);
+		MainMenu menu = Phone.waitForMenu();
 		assertTrue(ContentServer.requests.contains("/mobile/inbox.xhtml?phone=15550100&xapplication=media"));
+		RecordStore login = RecordStore.openRecordStore(AppConfig.brandAlias, false);
+		assertEquals("15550100", new String(login.getRecord(1)));
+
+		AppConfig.mainMenu.checkSavedLogin();
+		assertNotSame(menu, Phone.waitForMenu());
 	}
 }

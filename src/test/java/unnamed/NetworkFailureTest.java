@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.junit.Test;
+
+/** Job 14: with the content service down, the inbox's fetch shows errHttpConnect and the app exits. */
+public class NetworkFailureTest {
+	@Test
+	public void failedFetchShowsErrHttpConnectAndExits() throws Exception {
+		System.setProperty("stubs.content", "down");
+		Phone.start("down");
+		Phone.login("1", "5550100", true);
+		Phone.waitForAlert("errHttpConnect");
+		Phone.rightSoft();
+		Phone.waitForExit();
+	}
+}
