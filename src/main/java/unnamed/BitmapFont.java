@@ -177,11 +177,11 @@ public final class BitmapFont {
 			}
 
 			// If the string does not fit, search in the first half
-			// otherwise, search in the last half of the interval
+			// otherwise, search in the last half of the interval; max never fits
 			if (measureRange(str, 0, mid) <= maxWidth) {
 				min = mid;
 			} else {
-				max = mid - 1;
+				max = mid;
 			}
 		}
 

@@ -214,8 +214,8 @@ public class ChoiceScreen extends CarouselScreen {
 
 			switch (mode) {
 			case 1:
-				// Select the item
-				setSelected(model.cursor, true);
+				// Select the focused item
+				setSelected(getFocusIndex(), true);
 				break;
 
 			case 2:

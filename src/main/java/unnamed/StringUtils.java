@@ -118,8 +118,8 @@ public final class StringUtils {
             {
                 currentWord = words[j];
                 // The space width is counted even for the first word of a line, so lines break
-                // slightly early.
-                if (maxWidth < (font.measure(currentLine.toString()) +
+                // slightly early. A first word that is too wide starts no empty line.
+                if (0 < currentLine.length() && maxWidth < (font.measure(currentLine.toString()) +
                         spaceWidth + font.measure(currentWord)))
                 {
                     String line = currentLine.toString();

@@ -15,10 +15,11 @@ public class StartAndLoginTest {
 	@Test
 	public void loginFormChecksItsFieldsStoresTheLoginAndOpensTheInbox() throws Exception {
 		Phone.start("login");
-		Phone.login("", "5550100", true);
+		Phone.waitFor("login form", () -> AppConfig.display.getCurrent() == AppConfig.mainMenu);
 		Alert2 loading = (Alert2) Phone.screen();
 		assertEquals("Loading...", loading.message);
 		assertEquals("Starting...", ((Alert2) loading.parent).message);
+		Phone.login("", "5550100", true);
 		Phone.waitForAlert("errNoCCode");
 		Phone.rightSoft();
 		Phone.login("1", "", true);
