@@ -130,7 +130,7 @@ final class Phone {
 
 	/** Moves the carousel to the command with that label and fires it. */
 	static void run(AppCommand command) throws Exception {
-		CarouselScreen screen = (CarouselScreen) screen();
+		CarouselScreen screen = waitForScreen(CarouselScreen.class);
 		for (int i = 0; i < screen.carousel.size() && command != screen.carousel.current(); i++) {
 			game(Canvas.RIGHT);
 			waitFor("carousel", () -> !screen.carousel.isScrolling());
