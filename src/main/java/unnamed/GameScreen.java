@@ -137,6 +137,10 @@ public final class GameScreen extends GameCanvas implements KeyHandler, Runnable
 				if (currentScreen.needsRepaint) {
 					currentScreen.needsRepaint = false;
 					currentScreen.paint(gg);
+				} else {
+					// Nothing new: show the last frame of the off-screen buffer, as GameCanvas does
+					// when the platform paints it (MicroEmulator's flushGraphics does).
+					super.paint(gg);
 				}
 
 			} catch (Exception e) {
