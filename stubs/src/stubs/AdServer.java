@@ -40,8 +40,9 @@ public final class AdServer {
 			try {
 				handle(exchange, exchange.getRequestURI().getPath().substring("/Service/".length()));
 			} catch (Exception e) {
+				// Any other status than 2xx would send ServerClient to its fixed fallback host.
 				e.printStackTrace();
-				ContentServer.reply(exchange, 500, "text/plain", e.toString().getBytes("UTF-8"));
+				ContentServer.reply(exchange, 200, "text/plain; charset=UTF-8", ("ERR " + e).getBytes("UTF-8"));
 			}
 		});
 		server.start();
@@ -81,7 +82,7 @@ public final class AdServer {
 			text.append('\u001e').append(ads.getProperty("ticker", "=")).append('\u001e').append(keys).append(pages);
 		} else if (path.equals("sgetpublicimage")) {
 			String file = ads.getProperty("image." + fields[6]);
-			byte[] png = Files.readAllBytes(new File(data, null == file ? "-" : file).toPath());
+			byte[] png = null == file ? new byte[0] : Files.readAllBytes(new File(data, file).toPath());
 			ContentServer.reply(exchange, 200, "image/png", png);
 			return;
 		} else if (path.equals("sdoaction")) {
