@@ -8,7 +8,7 @@ public class NetworkFailureTest {
 	public void failedFetchShowsErrHttpConnectAndExits() throws Exception {
 		System.setProperty("stubs.content", "down");
 		Phone.start("down");
-		Phone.login("1", "5550100", true);
+		Phone.login("1", "5550100");
 		Phone.waitForAlert("errHttpConnect");
 		Phone.rightSoft();
 		Phone.waitForExit();

@@ -67,7 +67,7 @@ final class Phone {
 		long end = System.currentTimeMillis() + 15000;
 		while (!Boolean.TRUE.equals(condition.call())) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("Timed out waiting for " + what + " on " + screen() + " " + AppConfig.display.getCurrent() + " level " + AppConfig.session.level);
+				throw new AssertionError("Timed out waiting for " + what + " on " + screen() + " " + AppConfig.display.getCurrent());
 			}
 			Thread.sleep(50);
 		}
@@ -141,13 +141,13 @@ final class Phone {
 		fire();
 	}
 
-	/** Types into the login form's fields and presses its soft key, as on the phone's keypad. */
-	static void login(String code, String phone, boolean ok) throws Exception {
+	/** Types into the login form's fields and presses OK, as on the phone's keypad. */
+	static void login(String code, String phone) throws Exception {
 		waitFor("login form", () -> AppConfig.display.getCurrent() == AppConfig.mainMenu);
 		Form form = AppConfig.mainMenu;
 		((TextField) form.get(0)).setString(code);
 		((TextField) form.get(1)).setString(phone);
-		command(form, ok ? Command.OK : Command.CANCEL);
+		command(form, Command.OK);
 	}
 
 	/** Runs the command of that type on a shown lcdui screen, as its soft key does. */
@@ -170,7 +170,7 @@ final class Phone {
 	/** Logs in with 1 5550100 and waits for the inbox's channels. */
 	static MainMenu inbox(String id, String... extra) throws Exception {
 		start(id, extra);
-		login("1", "5550100", true);
+		login("1", "5550100");
 		return waitForMenu();
 	}
 

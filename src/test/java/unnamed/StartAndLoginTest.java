@@ -19,13 +19,13 @@ public class StartAndLoginTest {
 		Alert2 loading = (Alert2) Phone.screen();
 		assertEquals("Loading...", loading.message);
 		assertEquals("Starting...", ((Alert2) loading.parent).message);
-		Phone.login("", "5550100", true);
+		Phone.login("", "5550100");
 		Phone.waitForAlert("errNoCCode");
 		Phone.rightSoft();
-		Phone.login("1", "", true);
+		Phone.login("1", "");
 		Phone.waitForAlert("errNoPhone");
 		Phone.rightSoft();
-		Phone.login("1", "5550100", true);
+		Phone.login("1", "5550100");
 		MainMenu menu = Phone.waitForMenu();
 		assertTrue(ContentServer.requests.contains("/mobile/inbox.xhtml?phone=15550100&xapplication=media"));
 		RecordStore login = RecordStore.openRecordStore(AppConfig.brandAlias, false);

@@ -14,7 +14,7 @@ public class TextRulesTest {
 		assertArrayEquals(new String[0], StringUtils.split("", ","));
 		assertEquals("a, b", StringUtils.join(new String[] { "a", "b" }, ", "));
 		assertEquals("", StringUtils.join(new String[0], ","));
-		assertEquals("x-y-", StringUtils.replaceAll("xaaya", "a", "-").replace("--", "-"));
+		assertEquals("x--y-", StringUtils.replaceAll("xaaya", "a", "-"));
 		assertEquals("b b", StringUtils.replaceAll("aaa aaa", "aaa", "b"));
 		assertEquals("abc", StringUtils.replaceAll("abc", "", "z"));
 		assertEquals("line\nnext", StringUtils.replaceAll("line\\nnext", "\\n", "\n"));
