@@ -96,7 +96,7 @@ public final class InboxLoader extends Thread {
 							inboxList.model.select(selectedIndex);
 							selectedEntry = inboxList.getSelectedEntry();
 							// replace the feed screen, keeping its model and state
-							FeedScreen newFeedScreen = new FeedScreen(InboxLoader.this.list, ((Feed) (selectedEntry.data)), selectedEntry.label);
+							FeedScreen newFeedScreen = new FeedScreen(inboxList, ((Feed) (selectedEntry.data)), selectedEntry.label);
 							newFeedScreen.setModel(inputFeedScreen.model);
 							newFeedScreen.setCarousel(inputFeedScreen.carousel);
 						}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -58,5 +59,13 @@ public class ChannelTest {
 		Phone.waitForScreen(FeedScreen.class);
 		Phone.leftSoft();
 		assertSame(menu.self, Phone.waitForScreen(MainMenu.class).self);
+
+		Phone.focus(menu, "Music");
+		Phone.run(AppConfig.cmdSelect);
+		FeedScreen music = Phone.waitForScreen(FeedScreen.class);
+		Phone.run(AppConfig.cmdRefresh);
+		Phone.waitFor("refreshed channel", () -> Phone.screen() instanceof FeedScreen && Phone.screen() != music);
+		Phone.leftSoft();
+		assertNotSame("Back goes to the refreshed inbox", menu, Phone.waitForScreen(MainMenu.class));
 	}
 }
