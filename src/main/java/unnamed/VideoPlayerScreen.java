@@ -79,9 +79,20 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 				}
 				catch (Exception e) // can be MediaException or unchecked
 				{
-					// The player could not be created or realized: hand the URL to the platform
-					// and leave.
-					screen.openExternal();
+					// The player could not be created or realized: release it and, unless Back has
+					// left the screen already, hand the URL to the platform and leave.
+					screen.closePlayer();
+					if (GameScreen.getCurrentScreen() == screen)
+					{
+						screen.openExternal();
+					}
+					return;
+				}
+
+				// Back while the player was being created left it unclosed: release it.
+				if (GameScreen.getCurrentScreen() != screen)
+				{
+					screen.closePlayer();
 					return;
 				}
 
@@ -114,7 +125,11 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 				catch (Exception e) // can be MediaException or unchecked
 				{
 					screen.closePlayer();
-					screen.setErrorMessage(e.getMessage());
+					// After Back the screen is gone; no error is shown over another.
+					if (GameScreen.getCurrentScreen() == screen)
+					{
+						screen.setErrorMessage(e.getMessage());
+					}
 					return;
 				}
 			}

@@ -1,18 +1,26 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Error replies: an empty inbox, a refused language, a failed SMS and a player that can't be made. */
+/**
+ * Error replies: an empty inbox, a refused language, a failed SMS, a player that can't be made and
+ * Back while a player loads.
+ */
 public class ErrorPathsTest {
 	@Test
 	public void errorRepliesShowTheirAlertsAndReturn() throws Exception {
@@ -65,6 +73,27 @@ public class ErrorPathsTest {
 		VideoPlayerScreen player = new VideoPlayerScreen(text);
 		Phone.waitFor("platform request", () -> Phone.messages.toString().contains(text));
 		Phone.waitFor("return", () -> Phone.screen() != player);
+		assertTrue(Phone.screen() instanceof MainMenu);
+
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		refusing.createContext("/slow", exchange -> {
+			asked.countDown();
+			try {
+				answer.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] wav = Files.readAllBytes(Paths.get("stubs/data/media/song.wav"));
+			exchange.sendResponseHeaders(200, wav.length);
+			exchange.getResponseBody().write(wav);
+			exchange.close();
+		});
+		String slow = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/slow";
+		VideoPlayerScreen loading = new VideoPlayerScreen(slow);
+		asked.await(10, TimeUnit.SECONDS);
+		Phone.leftSoft();
+		answer.countDown();
+		Thread.sleep(1000);
+		assertFalse("Back while loading hands nothing on", Phone.messages.toString().contains(slow));
 		assertTrue(Phone.screen() instanceof MainMenu);
 		refusing.stop(0);
 	}

@@ -35,10 +35,14 @@ final class FetchedPlayer implements Player {
 		this.locator = locator;
 	}
 
-	public synchronized void realize() throws MediaException {
-		if (UNREALIZED != state) {
-			return;
+	/** Fetches without holding the lock, so that close() while it waits makes it fail, as on a phone. */
+	public void realize() throws MediaException {
+		synchronized (this) {
+			if (UNREALIZED != state) {
+				return;
+			}
 		}
+		long length;
 		try {
 			InputStream in = new URL(locator).openStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -49,11 +53,17 @@ final class FetchedPlayer implements Player {
 			in.close();
 			AudioInputStream audio = AudioSystem.getAudioInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 			AudioFormat format = audio.getFormat();
-			duration = (long) (audio.getFrameLength() * 1000000L / format.getFrameRate());
+			length = (long) (audio.getFrameLength() * 1000000L / format.getFrameRate());
 		} catch (Exception e) {
 			throw new MediaException("Cannot play " + locator + ": " + e);
 		}
-		state = REALIZED;
+		synchronized (this) {
+			if (CLOSED == state) {
+				throw new MediaException("Closed while realizing " + locator);
+			}
+			duration = length;
+			state = REALIZED;
+		}
 	}
 
 	public synchronized void prefetch() throws MediaException {
