@@ -15,6 +15,9 @@ public class Alert2 extends Screen {
 
 	public boolean showIcon = true;
 
+	/** Set by the confirm key, so a press before the wait, or a spurious wakeup, is not lost. */
+	private boolean confirmed = false;
+
 	/**
 	 * A null message throws.
 	 */
@@ -32,9 +35,11 @@ public class Alert2 extends Screen {
 		show();
 		if (null != parent2) {
 			synchronized (this) {
-				try {
-					wait();
-				} catch (InterruptedException ie) {
+				while (!confirmed) {
+					try {
+						wait();
+					} catch (InterruptedException ie) {
+					}
 				}
 			}
 			parent2.show();
@@ -105,6 +110,7 @@ public class Alert2 extends Screen {
 		if (0 != (keyCode & 2)) {
 			if (null != parent2) {
 				synchronized (this) {
+					confirmed = true;
 					notify();
 				}
 				return true;

@@ -38,8 +38,11 @@ public final class LoginForm$1
 
                         final byte[] byteData = AppConfig.registerUrl.getBytes();
                         
-                        recordStore.addRecord(byteData, 0, byteData.length);
-                        recordStore.closeRecordStore();
+                        try {
+                           recordStore.addRecord(byteData, 0, byteData.length);
+                        } finally {
+                           recordStore.closeRecordStore();
+                        }
                      }
                   }
                   catch (Exception e) {}

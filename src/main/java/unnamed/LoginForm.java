@@ -69,13 +69,16 @@ public final class LoginForm
             final RecordStore recordStore = RecordStore.openRecordStore(AppConfig.brandAlias, false);
             if (null != recordStore) {
 
-               final RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
+               try {
+                  final RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
 
-               if (enumeration.hasNextElement()) {
-                  final byte[] byteData = enumeration.nextRecord();
-                  prop = new String(byteData);
+                  if (enumeration.hasNextElement()) {
+                     final byte[] byteData = enumeration.nextRecord();
+                     prop = new String(byteData);
+                  }
+               } finally {
+                  recordStore.closeRecordStore();
                }
-               recordStore.closeRecordStore();
             }
          }
          catch (Exception e) {}

@@ -243,8 +243,8 @@ public final class ScrollCursor {
 			return true;
 		}
 
-		// Move the page down?
-		if (cursor >= pageSize) {
+		// Move the page down? A page size below one is ignored, as in select().
+		if (0 < pageSize && cursor >= pageSize) {
 			cursor = pageSize - 1;
 			pageStart++;
 			startScroll(+1);

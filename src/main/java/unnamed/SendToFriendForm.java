@@ -38,18 +38,19 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
     final Screen loadingScreen = Alert2.showMessage(AppConfig.getString("prgLoading3"));
 
     // Contacts are appended from a background thread. loaded stays false without the PIM API,
-    // without EMAIL field support, with no contacts, or after any Exception. The loading screen is
-    // closed in every one of these cases.
+    // without TEL field support, with no contacts, or after any Exception. The loading screen is
+    // closed in every one of these cases, and an opened list is closed.
     Thread x = new Thread() {
       public final void run() {
         loaded = hasPimApi();
 
         if (loaded) {
+          ContactList contactList = null;
           try {
             PIM pim = PIM.getInstance();
-            ContactList contactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+            contactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
 
-            if (!contactList.isSupportedField(Contact.EMAIL)) throw new Exception();
+            if (!contactList.isSupportedField(Contact.TEL)) throw new Exception();
 
             Enumeration contacts = contactList.items();
 
@@ -104,6 +105,8 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
           } catch (Exception ex) {
             // ignore
             loaded = false;
+          } finally {
+            try { if (null != contactList) contactList.close(); } catch (Exception ex) {}
           }
         }
 
@@ -162,18 +165,19 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
     } else if (AppConfig.cmdSend == cmd) {
       // handle send
       if (AppConfig.cmdSend == cmd) {
-        // Sending runs on its own thread. Any character other than 0 to 9, or an empty number,
-        // shows errNoPhone instead.
+        // Sending runs on its own thread, with the number as it stands now. Any character other
+        // than 0 to 9, or an empty number, shows errNoPhone instead.
+        final String number = digits.toString();
         new Thread() {
           public final void run() {
-            boolean hasPhone = (0 < digits.length());
+            boolean hasPhone = (0 < number.length());
 
             if (hasPhone) {
               // validate phone number
               hasPhone = true;
               char ch;
-              for (int i = 0; i < digits.length(); ++i) {
-                ch = digits.charAt(i);
+              for (int i = 0; i < number.length(); ++i) {
+                ch = number.charAt(i);
                 if ('0' > ch || '9' < ch) {
                   hasPhone = false;
                   break;
@@ -185,7 +189,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
               Alert2.show(AppConfig.getString("errNoPhone"), GameScreen.getCurrentScreen());
             } else {
               Screen sendingForm = Alert2.showMessage(AppConfig.getString("prgSending"));
-              boolean success = SmsSender.sendSms(digits.toString(), buildMessage());
+              boolean success = SmsSender.sendSms(number, buildMessage());
 
               // return to previous form
               sendingForm.back();

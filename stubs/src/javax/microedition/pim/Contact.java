@@ -4,7 +4,6 @@
 package javax.microedition.pim;
 
 public class Contact {
-	public static final int EMAIL = 103;
 	public static final int FORMATTED_NAME = 105;
 	public static final int NAME = 106;
 	public static final int TEL = 115;
@@ -14,7 +13,6 @@ public class Contact {
 	private final String formattedName;
 	private final String[] name;
 	private final String tel;
-	private final String email;
 
 	Contact(String[] fields) {
 		formattedName = field(fields, 0);
@@ -22,7 +20,6 @@ public class Contact {
 		String family = field(fields, 2);
 		name = (null == given && null == family) ? null : new String[] { family, given };
 		tel = field(fields, 3);
-		email = field(fields, 4);
 	}
 
 	private static String field(String[] fields, int index) {
@@ -37,8 +34,6 @@ public class Contact {
 			return name;
 		case TEL:
 			return tel;
-		case EMAIL:
-			return email;
 		default:
 			return null;
 		}

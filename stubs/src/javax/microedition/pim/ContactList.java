@@ -28,8 +28,11 @@ public class ContactList {
 	}
 
 	public boolean isSupportedField(int field) {
-		return Contact.FORMATTED_NAME == field || Contact.NAME == field || Contact.TEL == field
-				|| Contact.EMAIL == field;
+		return Contact.FORMATTED_NAME == field || Contact.NAME == field || Contact.TEL == field;
+	}
+
+	/** The file was read and closed when the list was opened; nothing more is held. */
+	public void close() {
 	}
 
 	public Enumeration items() {

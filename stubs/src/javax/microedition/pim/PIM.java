@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JSR-75 PIM API, which no served package has. Its contact list is read from the
  * contacts file named by the system property stubs.contacts (lines of
- * "formatted name;given name;family name;phone;e-mail", empty fields left out).
+ * "formatted name;given name;family name;phone", empty fields left out).
  */
 package javax.microedition.pim;
 
