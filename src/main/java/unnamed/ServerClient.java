@@ -188,7 +188,8 @@ public final class ServerClient {
 					boolean specifiedCharset = (charset != null && charset.length() != 0 && !charset
 							.equals("null"));
 
-					if (isBinary || (max > 0 && specifiedCharset)) {
+					// A given charset decodes the bytes, with or without a length.
+					if (isBinary || specifiedCharset) {
 						ByteArrayOutputStream received = new ByteArrayOutputStream();
 						byte[] chunk = new byte[1024];
 						try {
@@ -222,6 +223,8 @@ public final class ServerClient {
 					}
 				}
 				catch (Exception e) {
+					// A cut reply fails the request, as the outer catch does.
+					throw e;
 				}
 				finally {
 					if (responseInputStream != null) {

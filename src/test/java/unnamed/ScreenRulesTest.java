@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Rules that need the started MIDlet: font, lists, keys, properties and the ad data. */
 public class ScreenRulesTest {
@@ -125,6 +130,35 @@ public class ScreenRulesTest {
 		brand.invoke(null);
 		assertEquals("http://127.0.0.1:8090/bvl", AppConfig.baseUrl);
 		assertEquals("MediaBox".toLowerCase(), AppConfig.brandLower);
+	}
+
+	@Test
+	public void adRepliesDecodeTheirCharsetAndACutReplyFails() throws Exception {
+		HttpServer ads = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ads.createContext("/Service/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("OK A\u00f1o".getBytes("UTF-8"));
+			exchange.getResponseBody().flush();
+			if (exchange.getRequestURI().getPath().endsWith("cut")) {
+				throw new IOException("The connection drops");
+			}
+			exchange.close();
+		});
+		ads.start();
+		String host = ServerClient.serverHost;
+		ServerClient.serverHost = "127.0.0.1:" + ads.getAddress().getPort();
+		Method request = ServerClient.class.getDeclaredMethod("request", boolean.class, String.class, String.class, boolean.class);
+		request.setAccessible(true);
+		ServerClient client = new ServerClient();
+		try {
+			assertEquals(true, request.invoke(client, true, "sgetds", "", false));
+			assertEquals("OK A\u00f1o", client.responseText);
+			assertEquals(false, request.invoke(client, true, "cut", "", false));
+		} finally {
+			ServerClient.serverHost = host;
+			ads.stop(0);
+		}
 	}
 
 	@Test
