@@ -184,9 +184,10 @@ public final class AppConfig {
     private static Hashtable loadProperties(String filename)
     {
         Hashtable ini = null;
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = midlet.getClass().getResourceAsStream(filename);
+            inputStream = midlet.getClass().getResourceAsStream(filename);
             if (null == inputStream)
                 throw new Exception("");
             InputStreamReader reader = new InputStreamReader(inputStream, "ISO-8859-1");
@@ -216,6 +217,17 @@ public final class AppConfig {
         }
         catch (Exception ex)
         {
+        }
+        finally
+        {
+            try
+            {
+                if (null != inputStream)
+                    inputStream.close();
+            }
+            catch (Exception ex)
+            {
+            }
         }
         return ini;
     }
@@ -367,6 +379,7 @@ public final class AppConfig {
         cmdYes.label = getString("cmdYes");
         cmdNo.label = getString("cmdNo");
         cmdExit.label = getString("cmdExit");
+        cmdBack.label = getString("cmdBack");
         cmdSelect.label = getString("cmdSelect");
         cmdRefresh.label = getString("cmdRefresh");
         cmdChannels.label = getString("cmdChannels");
@@ -381,7 +394,7 @@ public final class AppConfig {
         cmdSoundDown.label = getString("cmdSoundDown");
         cmdSoundMute.label = getString("cmdSoundMute");
         cmdSoundUnmute.label = getString("cmdSoundUnmute");
-        // cmdBackAlt takes its label from the "cmdBack" key.
+        // cmdBackAlt, like cmdBack, takes its label from the "cmdBack" key.
         cmdBackAlt.label = getString("cmdBack");
         
         // A successful load replaces any earlier mainMenu with a new LoginForm.
@@ -404,8 +417,8 @@ public final class AppConfig {
     
     /**
      * Order matters. The font is loaded before loadBrandSettings reads logoArray[0], and prefs are
-     * loaded before the brand settings. Any exception is printed and the remaining steps are
-     * skipped, yet this always returns true.
+     * loaded before the brand settings. Any exception is printed, the remaining steps are
+     * skipped and this returns false, so the MIDlet ends.
      */
     public static boolean init(Main midlet, Display display)
     {
@@ -466,6 +479,7 @@ public final class AppConfig {
         }
         catch (Exception ex){
             ex.printStackTrace();
+            return false;
         }
 
         return true;
