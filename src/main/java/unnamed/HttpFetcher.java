@@ -24,12 +24,14 @@ public final class HttpFetcher {
 	/**
 	 * Blocks the calling thread until the whole body is read. The listener gets the UTF-8 body, or
 	 * null when no connection or stream opens. If an exception is thrown, the listener is not
-	 * called; commandListener, if set, gets securityError or generalError instead.
+	 * called; commandListener, if set, gets securityError or generalError instead. The stream and
+	 * the connection are closed either way.
 	 */
 	public static void httpGet(StringBuffer url, ResponseListener listener) {
 		String urlStr = url.toString();
 		System.out.println(urlStr);
 		HttpConnection connection = null;
+		InputStream content = null;
 		try {
 			if (null == (connection = ((HttpConnection) (Connector.open(urlStr))))) {
 				if (null != listener) {
@@ -38,7 +40,6 @@ public final class HttpFetcher {
 				return;
 			}
 			connection.setRequestMethod("GET");
-			InputStream content = null;
 			if (null == (content = connection.openInputStream())) {
 				connection.close();
 				connection = null;
@@ -82,6 +83,9 @@ public final class HttpFetcher {
 			if (null != commandListener) {
 				commandListener.commandAction(generalError, screen);
 			}
+		} finally {
+			try { if (null != content) content.close(); } catch (Exception e) {}
+			try { if (null != connection) connection.close(); } catch (Exception e) {}
 		}
 	}
 

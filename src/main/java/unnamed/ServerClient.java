@@ -296,8 +296,13 @@ public final class ServerClient {
 		if (serverHost == null) {
 			try {
 				RecordStore record = RecordStore.openRecordStore("basip", false);
-				byte[] bs = record.getRecord(1);
-				record.closeRecordStore();
+				byte[] bs;
+				try {
+					bs = record.getRecord(1);
+				}
+				finally {
+					record.closeRecordStore();
+				}
 				serverHost = new String(bs);
 			}
 			catch (Exception e) {}
@@ -337,8 +342,12 @@ public final class ServerClient {
 
 					try {
 						RecordStore recordStore = RecordStore.openRecordStore("basip", true);
-						recordStore.addRecord(bytes, 0, bytes.length);
-						recordStore.closeRecordStore();
+						try {
+							recordStore.addRecord(bytes, 0, bytes.length);
+						}
+						finally {
+							recordStore.closeRecordStore();
+						}
 					}
 					catch (Exception ex125) {}
 				}

@@ -44,22 +44,25 @@ public final class Settings {
          final RecordStore recordStore = RecordStore.openRecordStore(AppConfig.settingsPrefix, false);
          if (null != recordStore) {
             
-            final RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
-            
-            if (enumeration.hasNextElement()) {
-               final byte[]               byteData = enumeration.nextRecord();
-               final ByteArrayInputStream bais     = new ByteArrayInputStream(byteData);
-               final DataInputStream      dis      = new DataInputStream(bais);
+            try {
+               final RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
                
-               // The read order must match the write order in save.
-               this.level   = dis.readInt();
-               this.streamingEnabled = dis.readBoolean();
-               this.soundOn = dis.readBoolean();
-               
-               dis.close();
-               bais.close();
+               if (enumeration.hasNextElement()) {
+                  final byte[]               byteData = enumeration.nextRecord();
+                  final ByteArrayInputStream bais     = new ByteArrayInputStream(byteData);
+                  final DataInputStream      dis      = new DataInputStream(bais);
+                  
+                  // The read order must match the write order in save.
+                  this.level   = dis.readInt();
+                  this.streamingEnabled = dis.readBoolean();
+                  this.soundOn = dis.readBoolean();
+                  
+                  dis.close();
+                  bais.close();
+               }
+            } finally {
+               recordStore.closeRecordStore();
             }
-            recordStore.closeRecordStore();
          }
       }
       catch (Exception e) {}
@@ -87,9 +90,12 @@ public final class Settings {
             bos.close();
             final byte[] byteData = bos.toByteArray();
             
-            recordStore.addRecord(byteData, 0, byteData.length);
+            try {
+               recordStore.addRecord(byteData, 0, byteData.length);
+            } finally {
+               recordStore.closeRecordStore();
+            }
          }
-         recordStore.closeRecordStore();
       }
       catch (Exception e) {}         
    }

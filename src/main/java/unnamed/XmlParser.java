@@ -76,12 +76,13 @@ public final class XmlParser {
                 } else if (afterLt.startsWith("![CDATA[")) {
                     result = parseCdata(result);
                 } else {
-                    // A close tag is the tag plus 3 characters. For tag "item" that is the 7
-                    // characters "</item>". A match ends this level and hands the remaining text
-                    // back to parseElement.
-                    final String closeTag = slice(state.text, 0, state.tag.length() + 3).trim();
-                    if (closeTag.startsWith("</" + state.tag + ">")) {
-                        state.text = slice(state.text, state.tag.length() + 3, state.text.length());
+                    // A close tag runs to the first '>', whitespace left out. For tag "item" that
+                    // is "</item>" or "</item >". A match ends this level and hands the remaining
+                    // text back to parseElement.
+                    final int closeEnd = state.text.indexOf(">") + 1;
+                    final String closeTag = trimText(slice(state.text, 0, closeEnd));
+                    if (closeTag.equals("</" + state.tag + ">")) {
+                        state.text = slice(state.text, closeEnd, state.text.length());
                         state.tag = "";
                         return state;
                     }
