@@ -76,11 +76,11 @@ public final class XmlParser {
                 } else if (afterLt.startsWith("![CDATA[")) {
                     result = parseCdata(result);
                 } else {
-                    // A close tag runs to the first '>', whitespace left out. For tag "item" that
-                    // is "</item>" or "</item >". A match ends this level and hands the remaining
-                    // text back to parseElement.
+                    // A close tag runs to the first '>', whitespace before it left out. For tag
+                    // "item" that is "</item>" or "</item >". A match ends this level and hands the
+                    // remaining text back to parseElement.
                     final int closeEnd = state.text.indexOf(">") + 1;
-                    final String closeTag = trimText(slice(state.text, 0, closeEnd));
+                    final String closeTag = slice(state.text, 0, closeEnd - 1).trim() + ">";
                     if (closeTag.equals("</" + state.tag + ">")) {
                         state.text = slice(state.text, closeEnd, state.text.length());
                         state.tag = "";
