@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * When parent2 is given, the constructor blocks until the confirm key is pressed and then shows
- * parent2. Without it, the alert is a progress message and returns at once.
+ * When returnScreen is given, the constructor blocks until the confirm key is pressed and then
+ * shows returnScreen. Without it, the alert is a progress message and returns at once.
  */
 public class Alert2 extends Screen {
 
-	public Screen parent2;
+	public Screen returnScreen;
 
 	public String message;
 
@@ -21,19 +21,19 @@ public class Alert2 extends Screen {
 	/**
 	 * A null message throws.
 	 */
-	public Alert2(String msg, Screen prnt2) {
-		parent2 = prnt2;
+	public Alert2(String msg, Screen returnScreen) {
+		this.returnScreen = returnScreen;
 		message = msg;
 		if (null == message) {
 			throw new RuntimeException("Cannot create empty alerts.");
 		}
-		if (null != parent2) {
+		if (null != returnScreen) {
 			setCommand(1, AppConfig.cmdOK);
 		}
 		// Shown before waiting so it is visible while the caller blocks; handleKey's notify
 		// releases it.
 		show();
-		if (null != parent2) {
+		if (null != returnScreen) {
 			synchronized (this) {
 				while (!confirmed) {
 					try {
@@ -42,7 +42,7 @@ public class Alert2 extends Screen {
 					}
 				}
 			}
-			parent2.show();
+			returnScreen.show();
 		}
 	}
 
@@ -69,7 +69,7 @@ public class Alert2 extends Screen {
 		int offset = 4 + AppConfig.splashImage.getHeight() / 2;
 		offset = totalHeight / 2 + offset;
 		//draw progress icon
-		if (showIcon && (null == parent2)) {
+		if (showIcon && (null == returnScreen)) {
 			Image nextFrame = AppConfig.nextProgressFrame();
 			g.drawImage(nextFrame, totalWidth / 2, totalHeight - 4, Graphics.BOTTOM | Graphics.HCENTER);
 			nextFrame.getHeight();
@@ -108,7 +108,7 @@ public class Alert2 extends Screen {
 	public final boolean handleKey(int keyCode) {
 		// Key bit 2 only closes a modal alert; otherwise the key goes to Screen.
 		if (0 != (keyCode & 2)) {
-			if (null != parent2) {
+			if (null != returnScreen) {
 				synchronized (this) {
 					confirmed = true;
 					notify();
@@ -119,12 +119,12 @@ public class Alert2 extends Screen {
 		return super.handleKey(keyCode);
 	}
 
-	public static Screen create(String s, Screen prnt) {
-		return new Alert2(s, prnt);
+	public static Screen create(String s, Screen returnScreen) {
+		return new Alert2(s, returnScreen);
 	}
 
-	public static Screen show(String s, Screen prnt) {
-		return create(s, prnt);
+	public static Screen show(String s, Screen returnScreen) {
+		return create(s, returnScreen);
 	}
 
 	public static Screen showMessage(String s) {

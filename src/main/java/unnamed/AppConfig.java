@@ -30,7 +30,7 @@ public final class AppConfig {
     //Localization
     private static final String[] languageCodes = { "en", "es" };
     /**
-     * Indexed by session.level, so the order must stay in step with languageCodes.
+     * Indexed by session.language, so the order must stay in step with languageCodes.
      */
     private static final String[] languageFiles = { "/res/languages/" + languageCodes[ 0 ] + ".lang", "/res/languages/" + languageCodes[ 1 ] + ".lang" };
     private static Hashtable strings = new Hashtable();
@@ -40,7 +40,7 @@ public final class AppConfig {
     };
     
     /**
-     * Passed to BitmapFont.load together with fontImages[0] when logoArray[0] is built in init.
+     * Passed to BitmapFont.load together with fontImages[0] when fonts[0] is built in init.
      */
     public static final int fontWidths[] = {
         
@@ -103,7 +103,7 @@ public final class AppConfig {
     public static Image splashImage;    
     
     //Fonts
-    public static BitmapFont[] logoArray = new BitmapFont[ 1 ];
+    public static BitmapFont[] fonts = new BitmapFont[ 1 ];
     
     //Ads Setting
     public static boolean adsShown = false;
@@ -141,10 +141,10 @@ public final class AppConfig {
 
     public static boolean wirelessSupported = false;
     
-    public static LoginForm mainMenu;
+    public static LoginForm loginForm;
     public static Navigator adManager;
     
-    public static String  registerUrl;
+    public static String  phone;
     public static String  xApplication;
     public static String  appVersion;
     public static String  languageProp;
@@ -312,9 +312,9 @@ public final class AppConfig {
             streamPlayerMode = 0;
         }        
         
-        Screen.font = logoArray[ 0 ];
+        Screen.font = fonts[ 0 ];
         Screen.backgroundColor = (int)parseHex(getPref("colorBackground"));
-        Screen.keyState = (int)parseHex(getPref("colorBrand"));
+        Screen.brandColor = (int)parseHex(getPref("colorBrand"));
         if (null != domain)
         {
             String server = "";
@@ -364,12 +364,12 @@ public final class AppConfig {
     }
     
     /**
-     * session.level must be 0 or 1 to index languageFiles. When the file is missing this returns
-     * false and leaves the labels and mainMenu untouched.
+     * session.language must be 0 or 1 to index languageFiles. When the file is missing this returns
+     * false and leaves the labels and loginForm untouched.
      */
     public static boolean loadStrings()
     {
-        strings = loadProperties(languageFiles[     session.level]);
+        strings = loadProperties(languageFiles[     session.language]);
         if (null == strings)
         {
                 return false;
@@ -397,8 +397,8 @@ public final class AppConfig {
         // cmdBackAlt, like cmdBack, takes its label from the "cmdBack" key.
         cmdBackAlt.label = getString("cmdBack");
         
-        // A successful load replaces any earlier mainMenu with a new LoginForm.
-        AppConfig.mainMenu = new LoginForm();
+        // A successful load replaces any earlier loginForm with a new LoginForm.
+        AppConfig.loginForm = new LoginForm();
         return true;
     }
 
@@ -416,7 +416,7 @@ public final class AppConfig {
     }
     
     /**
-     * Order matters. The font is loaded before loadBrandSettings reads logoArray[0], and prefs are
+     * Order matters. The font is loaded before loadBrandSettings reads fonts[0], and prefs are
      * loaded before the brand settings. Any exception is printed, the remaining steps are
      * skipped and this returns false, so the MIDlet ends.
      */
@@ -446,15 +446,15 @@ public final class AppConfig {
         if (null != languageProp)
         {
             int languageIndex = languageIndex(languageProp);
-            // An unknown language code leaves session.level at its current value.
+            // An unknown language code leaves session.language at its current value.
             if (0 <= languageIndex)
-                session.level      = languageIndex;
+                session.language      = languageIndex;
         }
         
-        // Runs only for index 0, matching the single slot in logoArray.
-        for ( int lbIndex = 0; lbIndex <= 0; lbIndex ++ )
+        // Runs only for index 0, matching the single slot in fonts.
+        for ( int fontIndex = 0; fontIndex <= 0; fontIndex ++ )
         {
-            logoArray[ lbIndex ] = BitmapFont.load( fontImages[lbIndex], 0, 12, 32, 7, 1, 32, fontWidths, -1, 15 );
+            fonts[ fontIndex ] = BitmapFont.load( fontImages[fontIndex], 0, 12, 32, 7, 1, 32, fontWidths, -1, 15 );
         }
         
         Image.createImage( "/res/images/logo.png" );

@@ -68,7 +68,7 @@ public final class BitmapFont {
 	 * One image is loaded per layer from mapping[i]. Any failure, including a short mapping array,
 	 * becomes an IllegalArgumentException.
 	 */
-	public static BitmapFont load(String[] mapping, int style, int charptr,
+	public static BitmapFont load(String[] mapping, int style, int color,
 		int cols, int rows, int layers, int firstChar, int[] advances, int spacing, int underlineOffset) {
 		Image[] glyphs;
 		
@@ -82,7 +82,7 @@ public final class BitmapFont {
 			t.printStackTrace();
 			throw new IllegalArgumentException("Could not locate font: " + t);
 		}
-		return new BitmapFont(glyphs, style, charptr, cols, rows, layers, firstChar, advances, spacing, underlineOffset);
+		return new BitmapFont(glyphs, style, color, cols, rows, layers, firstChar, advances, spacing, underlineOffset);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public final class ChannelSelectScreen extends ChoiceScreen implements CommandLi
 			}
 
 			// Append feed item to the list
-			append2(feed.name, image, feed);
+			append(feed.name, image, feed);
 		}
 
 		// Create arrays for the selection and the changed

@@ -13,7 +13,7 @@ public final class ChoiceList extends List implements Displayable2 {
 	// Fields
 	//---------------------------------------------------------------------------------------------
 	/** Displayable name. */
-	private String title = "?";
+	private String name = "?";
 
 	/** Parent screen. */
 	private Displayable2 parent = null;
@@ -32,7 +32,7 @@ public final class ChoiceList extends List implements Displayable2 {
 	 */
 	public final String getName() {
 		// This returns the name given at construction, not the on-screen title.
-		return title;
+		return name;
 	}
 
 	/**
@@ -59,26 +59,25 @@ public final class ChoiceList extends List implements Displayable2 {
 	//---------------------------------------------------------------------------------------------
 	/**
 	 * Creates a new implicit List.
-	 * @param title Displayable name.
-	 * @param type Screen title.
+	 * @param name Displayable name.
+	 * @param title Screen title.
 	 */
-	public ChoiceList(String title, String type) {
-		this(title, type, IMPLICIT);
+	public ChoiceList(String name, String title) {
+		this(name, title, IMPLICIT);
 	}
 
 	/**
 	 * Creates a new List.
-	 * @param title Displayable name.
-	 * @param type Screen title.
+	 * @param name Displayable name.
+	 * @param title Screen title.
 	 * @param flags List type.
 	 */
-	public ChoiceList(String title, String type, int flags) {
-		// The type argument is used as the on-screen List title, while title is stored as the
-		// name.
-		super(type, flags);
+	public ChoiceList(String name, String title, int flags) {
+		// The title is shown on screen, and the name is kept for getName().
+		super(title, flags);
 
 		// Set the name
-		this.title = title;
+		this.name = name;
 
 		// Set parent screen
 		parent = Navigator.instance.currentScreen;
@@ -166,7 +165,7 @@ public final class ChoiceList extends List implements Displayable2 {
 	 * @param s Item to add to the list.
 	 * @param c Command associated with the item.
 	 */
-	public final void append3(String s, Command c) {
+	public final void appendCommand(String s, Command c) {
 		// Create values list if undefined
 		if (null == values) {
 			values = new Vector(8);

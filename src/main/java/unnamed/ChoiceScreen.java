@@ -18,10 +18,10 @@ public class ChoiceScreen extends CarouselScreen {
 	public boolean sorted;
 
 	/** Items list. */
-	public Vector items2 = new Vector();
+	public Vector listItems = new Vector();
 
 	/** Items model. */
-	public ScrollCursor model = new ScrollCursor(items2);
+	public ScrollCursor model = new ScrollCursor(listItems);
 	/** Animation direction. */
 	public boolean atTop = true;
 
@@ -66,7 +66,7 @@ public class ChoiceScreen extends CarouselScreen {
 		super.paint(g);
 
 		if (null != overlay) {
-			overlay.paint2(g);
+			overlay.paintOverlay(g);
 		}
 
 		// Get view units
@@ -111,12 +111,12 @@ public class ChoiceScreen extends CarouselScreen {
 			// the frame.
 			lw = vw - 8 - 8;
 			drawVerticalBar(g, lw + 4, titleBottom, 8, lh, model.size(), model.pageSize,
-				model.pageStart, v, fillColor, keyState, borderColor);
+				model.pageStart, v, fillColor, brandColor, borderColor);
 		}
 		// Draw a frame
 		g.setColor(borderColor);
 		g.fillRoundRect(4, titleBottom, lw - 4, lh, 8, 8);
-		g.setColor(keyState);
+		g.setColor(brandColor);
 		g.fillRoundRect(5, titleBottom + 1, lw - 4 - 2, lh - 2, 8, 8);
 		// Shrink clip
 		g.setClip(6, titleBottom + 2, lw - 4 - 4, lh - 4);
@@ -262,7 +262,7 @@ public class ChoiceScreen extends CarouselScreen {
 	 * @param image Image associated with the element.
 	 * @param data Data associated with the element.
 	 */
-	public final void append2(String s, Image image, Object data) {
+	public final void append(String s, Image image, Object data) {
 		appendItem(s, s, image, data);
 	}
 

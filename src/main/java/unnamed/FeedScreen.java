@@ -61,7 +61,7 @@ public final class FeedScreen extends ChoiceScreen implements
 			Image icon = null;
 			icon = iconFor(e);
 
-			append2(name.replace('_', ' '), icon, e);
+			append(name.replace('_', ' '), icon, e);
 		}
 
 		if (null != items) {
@@ -253,7 +253,7 @@ public final class FeedScreen extends ChoiceScreen implements
 			b.append("&");
 			b.append("phone");
 			b.append("=");
-			b.append(AppConfig.registerUrl);
+			b.append(AppConfig.phone);
 			b.append("&");
 			b.append("streaming");
 			b.append("=");

@@ -12,7 +12,7 @@ public final class FormScreen extends Form implements Displayable2 {
 	// Fields
 	//---------------------------------------------------------------------------------------------
 	/** Displayable name. */
-	private String title = "?";
+	private String name = "?";
 
 	/** Parent screen. */
 	private Displayable2 parent = null;
@@ -27,7 +27,7 @@ public final class FormScreen extends Form implements Displayable2 {
 	 * Gets displayable's name.
 	 */
 	public final String getName() {
-		return title;
+		return name;
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class FormScreen extends Form implements Displayable2 {
 		super(title);
 
 		// Set the name
-		this.title = name;
+		this.name = name;
 
 		// Set parent screen
 		parent = Navigator.instance.currentScreen;

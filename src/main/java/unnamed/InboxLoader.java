@@ -32,18 +32,18 @@ public final class InboxLoader extends Thread {
 						if (null != chNode) {
 							//check language from xml
 							String langStr = ((String) (chNode.params.get("lang")));
-							// A missing lang attribute keeps the current level, and a negative
+							// A missing lang attribute keeps the current language, and a negative
 							// index is ignored.
 							int serverLang = -1;
 							if (null != langStr) {
 								serverLang = AppConfig.languageIndex(langStr);
 							} else {
-								serverLang = AppConfig.session.level;
+								serverLang = AppConfig.session.language;
 							}
-							// The server's language wins: when it differs, the local level is
+							// The server's language wins: when it differs, the local language is
 							// overwritten, saved and announced.
-							if ((0 <= serverLang) && (AppConfig.session.level != serverLang)) {
-								AppConfig.session.level = serverLang;
+							if ((0 <= serverLang) && (AppConfig.session.language != serverLang)) {
+								AppConfig.session.language = serverLang;
 								AppConfig.session.save();
 								Settings.reset();
 							}
@@ -61,17 +61,17 @@ public final class InboxLoader extends Thread {
 							}
 						}
 						// Looks past the alert on top so the screen underneath is tested.
-						Screen ringScreen = GameScreen.getCurrentScreen();
-						if (ringScreen instanceof Alert2) {
-							ringScreen = ringScreen.parent;
+						Screen shownScreen = GameScreen.getCurrentScreen();
+						if (shownScreen instanceof Alert2) {
+							shownScreen = shownScreen.parent;
 						}
 						//show/update the inbox
 						MainMenu inboxList = new MainMenu(feeds, InboxLoader.this.list.model);
 						//if current screen is a feed screen childs of the inbox, update it too
-						if ((null != ringScreen) && (ringScreen instanceof FeedScreen)) {
+						if ((null != shownScreen) && (shownScreen instanceof FeedScreen)) {
 							// The selection is carried over only while a feed screen is open,
 							// matched by sortKey because positions may shift.
-							FeedScreen inputFeedScreen = ((FeedScreen) (ringScreen));
+							FeedScreen inputFeedScreen = ((FeedScreen) (shownScreen));
 							inboxList.setCarousel(InboxLoader.this.list.carousel);
 							//avoid repainting the inbox
 							inboxList.needsRepaint = false;
@@ -116,7 +116,7 @@ public final class InboxLoader extends Thread {
 		postBuffer.append("?");
 		postBuffer.append("phone");
 		postBuffer.append("=");
-		postBuffer.append(AppConfig.registerUrl);
+		postBuffer.append(AppConfig.phone);
 		// xapplication is sent only when set.
 		if (null != AppConfig.xApplication) {
 			postBuffer.append("&");

@@ -3,38 +3,39 @@ package unnamed;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class InputTextBox extends TextBox implements Displayable2 {
 
-	private String title = "?";
+	private String name = "?";
 
-	private Displayable2 handler = null;
+	private Displayable2 parent = null;
 
-	private Hashtable extras = null;
+	private Hashtable properties = null;
 
 	/**
-	 * The text box has no constraints (0), and its maximum size is maxSize.
+	 * The text box has no constraints (ANY), and its maximum size is maxSize.
 	 */
-	public InputTextBox(String name, String header, String initialText, int maxSize) {
+	public InputTextBox(String name, String title, String initialText, int maxSize) {
 
-		super(header, initialText, maxSize, 0);
-		title = name;
+		super(title, initialText, maxSize, TextField.ANY);
+		this.name = name;
 		// The parent is whatever screen is current at construction, so create the box before
 		// switching screens.
-		handler = Navigator.instance.currentScreen;
+		parent = Navigator.instance.currentScreen;
 	}
 
 	public final String getName() {
-		return title;
+		return name;
 	}
 
 	public final Displayable2 getParent() {
-		return handler;
+		return parent;
 	}
 
 	public final Hashtable getProperties() {
 		// The table is created on first request and the same one is returned afterwards.
-		extras = ((null == extras) ? (new Hashtable()) : extras);
-		return extras;
+		properties = ((null == properties) ? (new Hashtable()) : properties);
+		return properties;
 	}
 }

@@ -8,9 +8,9 @@ public final class LanguageScreen extends ChoiceScreen implements
 	public LanguageScreen() {
 		super("lblLanguage", 1, false);
 
-		this.append2(AppConfig.getString("lblLangEnglish"), null,
+		this.append(AppConfig.getString("lblLangEnglish"), null,
 				new Integer(0));
-		this.append2(AppConfig.getString("lblLangSpanish"), null,
+		this.append(AppConfig.getString("lblLangSpanish"), null,
 				new Integer(1));
 
 		// select the entry of the current language
@@ -19,7 +19,7 @@ public final class LanguageScreen extends ChoiceScreen implements
 			Integer dat;
 			// Matches the Integer code stored with each entry against the session language. If no
 			// code matches, nothing is selected.
-			if ((dat = (Integer) (li = getItem(x)).data).intValue() == AppConfig.session.level) {
+			if ((dat = (Integer) (li = getItem(x)).data).intValue() == AppConfig.session.language) {
 				setSelected(x, true);
 				break;
 			}
@@ -37,7 +37,7 @@ public final class LanguageScreen extends ChoiceScreen implements
 				&& (AppConfig.cmdOK == c || AppConfig.cmdCancel == c)) {
 			if (AppConfig.cmdOK == c) {
 				ListItem li = getItem(getFocusIndex());
-				AppConfig.session.level = (Integer) li.data;
+				AppConfig.session.language = (Integer) li.data;
 			}
 			back();
 		}

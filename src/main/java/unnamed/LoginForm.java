@@ -58,7 +58,7 @@ public final class LoginForm
    /**
     * Takes the phone from the app property "phone", or else from the first record of the
     * brandAlias store decoded as a String. If a value is found and forceEntry is false, it becomes
-    * registerUrl and the main menu opens. Otherwise this form is shown.
+    * AppConfig.phone and the main menu opens. Otherwise this form is shown.
     */
    public final void checkSavedLogin() {
 
@@ -85,7 +85,7 @@ public final class LoginForm
       }
       
       if (!forceEntry && null != prop && 0 < prop.length()) {
-         AppConfig.registerUrl = prop;
+         AppConfig.phone = prop;
          new MainMenu();
       }
       else {
@@ -157,12 +157,12 @@ public final class LoginForm
 
          final ResponseListener responseListener = new ResponseListener() {
             public final void onResponse(String response) {
-               AppConfig.registerUrl = response;
+               AppConfig.phone = response;
                // A null response is treated as a connection error and an empty one as a rejected
                // login. A non-empty response is saved and opens the main menu.
-               if (null != AppConfig.registerUrl) {
+               if (null != AppConfig.phone) {
 
-                  if (0 < AppConfig.registerUrl.length()) {
+                  if (0 < AppConfig.phone.length()) {
 
                      // Deleting first keeps a single record in the store, which is the one
                      // checkSavedLogin reads back.
@@ -172,7 +172,7 @@ public final class LoginForm
                         final RecordStore recordStore = RecordStore.openRecordStore(AppConfig.brandAlias, true);
                         if (null != recordStore) {
 
-                           final byte[] byteData = AppConfig.registerUrl.getBytes();
+                           final byte[] byteData = AppConfig.phone.getBytes();
 
                            try {
                               recordStore.addRecord(byteData, 0, byteData.length);
@@ -198,7 +198,7 @@ public final class LoginForm
                }
             }
          };
-         // The credentials string itself is passed in as the response, so it becomes registerUrl.
+         // The credentials string itself is passed in as the response, so it becomes AppConfig.phone.
          responseListener.onResponse(credentials);
       }
    }

@@ -58,7 +58,7 @@ public final class MainMenu extends ChoiceScreen implements CommandListener2 {
 			}
 
 			// Display
-			append2(tagSub.name.replace('_', ' '), AppConfig.iconFolder, tagSub);
+			append(tagSub.name.replace('_', ' '), AppConfig.iconFolder, tagSub);
 		}
 
 		// Set scroll model

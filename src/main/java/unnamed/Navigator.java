@@ -27,13 +27,13 @@ public final class Navigator {
 	public String encodingList = "UTF-8," + encoding;
 
 	/** Identification sent with each request: version, language, phone and brand. */
-	public String title;
-	public String header;
-	public String leftText;
-	public String rightText;
+	public String version;
+	public String locale;
+	public String phone;
+	public String brandId;
 
 	/** The session id; "?" until the server gives one. */
-	public String defaultText = "?";
+	public String sessionId = "?";
 
 	public long startTime = new Date().getTime();
 	public int screenChanges = 0;
@@ -58,10 +58,10 @@ public final class Navigator {
 	public Navigator(MIDlet midlet, String brandId, String appVersion, String unused,
 			String localeId, String phone, String greeting) {
 		instance = this;
-		title = appVersion;
-		header = localeId;
-		leftText = phone;
-		rightText = brandId;
+		version = appVersion;
+		locale = localeId;
+		this.phone = phone;
+		this.brandId = brandId;
 	}
 
 	/**

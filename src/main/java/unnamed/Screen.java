@@ -9,7 +9,7 @@ public class Screen implements KeyHandler {
 	 * STATIC MEMBER VARIABLES
 	 */
 	
-	public volatile static int activeMode = 0;
+	public volatile static int fullScreenColor = 0;
 
 	/**
 	 * The color of button borders. Defaults to <code>0x808080</code>.
@@ -32,9 +32,9 @@ public class Screen implements KeyHandler {
 	public volatile static int backgroundColor = -1;
 
 	/**
-	 * The current input key state.
+	 * The color of the brand (colorBrand in prefs.ini). Defaults to <code>0</code>.
 	 */
-	public volatile static int keyState = 0;
+	public volatile static int brandColor = 0;
 
 	/**
 	 * The font used for labels.

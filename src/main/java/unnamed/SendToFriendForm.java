@@ -100,7 +100,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
               // Contacts without a name are listed under their phone number.
               if (0 >= name.length()) name = phone;
 
-              append2(name.trim(), null, phone.trim());
+              append(name.trim(), null, phone.trim());
             }
           } catch (Exception ex) {
             // ignore
@@ -207,7 +207,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
     }
   }
 
-  public final void paint2(Graphics g) {
+  public final void paintOverlay(Graphics g) {
     int w = GameScreen.instance.getWidth();
     int h = GameScreen.instance.getHeight();
 
@@ -220,7 +220,7 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
     this.listTop -= fontH + 4;
     g.setColor(super.borderColor);
     g.fillRoundRect(4, this.listTop, right - 4, fontH, 8, 8);
-    g.setColor(super.keyState);
+    g.setColor(super.brandColor);
     g.fillRoundRect(5, this.listTop + 1, right - 4 - 2, fontH - 2, 8, 8);
 
     String phone = this.digits.toString();

@@ -102,13 +102,13 @@ public final class ServerClient {
 			connection.setRequestProperty("Accept-Charset", Navigator.instance.encodingList);
 
 			connection.setRequestProperty("Content-Length", bytes.length + "");
-			connection.setRequestProperty("bver", Navigator.instance.title);
-			connection.setRequestProperty("blang", Navigator.instance.header);
+			connection.setRequestProperty("bver", Navigator.instance.version);
+			connection.setRequestProperty("blang", Navigator.instance.locale);
 			long totalMemory = Runtime.getRuntime().totalMemory();
 			connection.setRequestProperty("bTMem", totalMemory + "");
 			long freeMemory = Runtime.getRuntime().freeMemory();
 			connection.setRequestProperty("bFMem", freeMemory + "");
-			connection.setRequestProperty("bssId", Navigator.instance.defaultText);
+			connection.setRequestProperty("bssId", Navigator.instance.sessionId);
 			
 			Date currentDate = new Date();
 			long seconds = (currentDate.getTime() - Navigator.instance.startTime);
@@ -120,8 +120,8 @@ public final class ServerClient {
 			String iniac = localVariablesBuffer.toString();
 			connection.setRequestProperty("boniac", iniac);
 			
-			if (Navigator.instance.leftText != null && Navigator.instance.leftText.length() > 0) {
-				connection.setRequestProperty("bph", Navigator.instance.leftText);
+			if (Navigator.instance.phone != null && Navigator.instance.phone.length() > 0) {
+				connection.setRequestProperty("bph", Navigator.instance.phone);
 			}
 
 			OutputStream outputStream = connection.openOutputStream();
@@ -137,7 +137,7 @@ public final class ServerClient {
 				String id = connection.getHeaderField("bssId");
 				
 				if (id != null && id.length() > 1 && !id.equals("null")) {
-					if (Navigator.instance.defaultText.equals("?") || Navigator.instance.defaultText.equals(id)) {
+					if (Navigator.instance.sessionId.equals("?") || Navigator.instance.sessionId.equals(id)) {
 						
 						;
 					}
@@ -149,7 +149,7 @@ public final class ServerClient {
 						Navigator.instance.counters = new Hashtable();
 						Navigator.instance.screenCounts = new Hashtable();
 					}
-					Navigator.instance.defaultText = id;
+					Navigator.instance.sessionId = id;
 				}
 
 				String contentType = connection.getHeaderField("Content-Type");				
@@ -315,8 +315,8 @@ public final class ServerClient {
 
 		if (!success) {
 
-			success = retryRequest(false, "sip", Navigator.instance.title + '\u001E' + Navigator.instance.header + '\u001E'
-					+ Navigator.instance.leftText, false, 2);	
+			success = retryRequest(false, "sip", Navigator.instance.version + '\u001E' + Navigator.instance.locale + '\u001E'
+					+ Navigator.instance.phone, false, 2);	
 
 			if (success) {
 				CharTokenizer tokenizer = new CharTokenizer(responseText, '\u001E');

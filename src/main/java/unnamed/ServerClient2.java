@@ -12,13 +12,13 @@ public final class ServerClient2 {
 		Image image = null;
 		synchronized (lock) {
 			StringBuffer instr = new StringBuffer(200);
-			instr.append(Navigator.instance.title);
+			instr.append(Navigator.instance.version);
 			instr.append('\u001e');
-			instr.append(Navigator.instance.header);
+			instr.append(Navigator.instance.locale);
 			instr.append('\u001e');
-			instr.append(Navigator.instance.leftText);
+			instr.append(Navigator.instance.phone);
 			instr.append('\u001e');
-			instr.append(Navigator.instance.rightText);
+			instr.append(Navigator.instance.brandId);
 			instr.append('\u001e');
 			instr.append(PlaceholderCanvas.getScreenWidth());
 			instr.append('\u001e');
@@ -45,13 +45,13 @@ public final class ServerClient2 {
 			ServerClient sc = new ServerClient();
 			try {
 				StringBuffer instr = new StringBuffer(100 + data.length());
-				instr.append(Navigator.instance.title);
+				instr.append(Navigator.instance.version);
 				instr.append('\u001e');
-				instr.append(Navigator.instance.header);
+				instr.append(Navigator.instance.locale);
 				instr.append('\u001e');
-				instr.append(Navigator.instance.leftText);
+				instr.append(Navigator.instance.phone);
 				instr.append('\u001e');
-				instr.append(Navigator.instance.rightText);
+				instr.append(Navigator.instance.brandId);
 				instr.append('\u001e');
 				instr.append(data);
 				sc.sync("sdoaction", instr.toString());
@@ -77,13 +77,13 @@ public final class ServerClient2 {
 
 	public static void sendExit() {
 		StringBuffer instr = new StringBuffer(200);
-		instr.append(Navigator.instance.title);
+		instr.append(Navigator.instance.version);
 		instr.append('\u001e');
-		instr.append(Navigator.instance.header);
+		instr.append(Navigator.instance.locale);
 		instr.append('\u001e');
-		instr.append(Navigator.instance.leftText);
+		instr.append(Navigator.instance.phone);
 		instr.append('\u001e');
-		instr.append(Navigator.instance.rightText);
+		instr.append(Navigator.instance.brandId);
 		instr.append('\u001e');
 		instr.append("0");
 		instr.append('\u001e');
@@ -96,13 +96,13 @@ public final class ServerClient2 {
 		synchronized (lock) {
 			ServerClient sc = new ServerClient();
 			StringBuffer instr = new StringBuffer(200);
-			instr.append(Navigator.instance.title);
+			instr.append(Navigator.instance.version);
 			instr.append('\u001e');
-			instr.append(Navigator.instance.header);
+			instr.append(Navigator.instance.locale);
 			instr.append('\u001e');
-			instr.append(Navigator.instance.leftText);
+			instr.append(Navigator.instance.phone);
 			instr.append('\u001e');
-			instr.append(Navigator.instance.rightText);
+			instr.append(Navigator.instance.brandId);
 			instr.append('\u001e');
 			instr.append("EOD");
 			sc.sync("sgetds", instr.toString());

@@ -10,12 +10,12 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * User settings are kept as one record in the RMS store AppConfig.settingsPrefix, written as an
- * int level followed by the streamingEnabled and soundOn booleans.
+ * int language followed by the streamingEnabled and soundOn booleans.
  */
 public final class Settings {
    
    // Fields
-   public int     level;
+   public int     language;
    public boolean streamingEnabled;
    public boolean soundOn;
 
@@ -29,7 +29,7 @@ public final class Settings {
    }
 
    public final void copyFrom(final Settings details) {
-      this.level   = details.level;
+      this.language = details.language;
       this.streamingEnabled = details.streamingEnabled;
       this.soundOn = details.soundOn;
    }
@@ -53,7 +53,7 @@ public final class Settings {
                   final DataInputStream      dis      = new DataInputStream(bais);
                   
                   // The read order must match the write order in save.
-                  this.level   = dis.readInt();
+                  this.language = dis.readInt();
                   this.streamingEnabled = dis.readBoolean();
                   this.soundOn = dis.readBoolean();
                   
@@ -81,7 +81,7 @@ public final class Settings {
             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
             final DataOutputStream dos = new DataOutputStream(bos);
             
-            dos.writeInt(this.level);
+            dos.writeInt(this.language);
             dos.writeBoolean(this.streamingEnabled);
             dos.writeBoolean(this.soundOn);
             
@@ -107,7 +107,7 @@ public final class Settings {
    
    private final void setDefaults() {
 
-      this.level   = 0;
+      this.language = 0;
       this.streamingEnabled = true;
       this.soundOn = true;
    }

@@ -14,17 +14,17 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 
 	/**
 	 * Snapshot of the session taken when the menu opens. Cancel copies it back, and OK compares
-	 * its level with the edited one.
+	 * its language with the edited one.
 	 */
 	private Settings settings = new Settings(AppConfig.session);
 
 	public SettingsMenu() {
 		super("cmdSettings", 3, false);
-		append2(AppConfig.getString("lblLanguage"), null, new Integer(CHOICE_LANGUAGE));
+		append(AppConfig.getString("lblLanguage"), null, new Integer(CHOICE_LANGUAGE));
 		// The streaming entry exists only when streamCommandMode is non-zero, so the switch reads
 		// the Integer tag, not the position.
 		if (0 != AppConfig.streamCommandMode) {
-			append2(AppConfig.getString("lblStreaming"), null, new Integer(CHOICE_STREAMING));
+			append(AppConfig.getString("lblStreaming"), null, new Integer(CHOICE_STREAMING));
 		}
 		listener = this;
 
@@ -49,9 +49,9 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 			} else {
 				if ((AppConfig.cmdOK == c)) {
 					Alert2.showMessage(AppConfig.getString("prgUpdating"));
-					// An unchanged level needs no server call. Otherwise saveSettings runs only
+					// An unchanged language needs no server call. Otherwise saveSettings runs only
 					// after the server replies "OK".
-					if ((AppConfig.session.level == settings.level)) {
+					if ((AppConfig.session.language == settings.language)) {
 						saveSettings();
 					} else {
 						// the server has to accept the new language first
@@ -85,7 +85,7 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 	}
 
 	/**
-	 * Background thread that sends the new language level to the server before the settings are saved.
+	 * Background thread that sends the new language to the server before the settings are saved.
 	 */
 	private static final class LanguageUpdateTask extends Thread {
 
@@ -117,12 +117,12 @@ public final class SettingsMenu extends ChoiceScreen implements CommandListener2
 			postBuffer.append("?");
 			postBuffer.append("phone");
 			postBuffer.append("=");
-			postBuffer.append(AppConfig.registerUrl);
+			postBuffer.append(AppConfig.phone);
 			postBuffer.append("&");
 			postBuffer.append("lang");
 			postBuffer.append("=");
-			// The level is sent as its language code, not as an index.
-			postBuffer.append(AppConfig.languageCode(AppConfig.session.level));
+			// The language is sent as its code, not as an index.
+			postBuffer.append(AppConfig.languageCode(AppConfig.session.language));
 			HttpFetcher.httpGet(postBuffer, waitListener);
 		}
 	}

@@ -7,8 +7,8 @@ public final class StreamingOptionsForm extends ChoiceScreen implements CommandL
     super("lblStreaming", 1, false);
 
     // Item data 0 means Yes and 1 means No; commandAction maps 0 to streaming enabled.
-    append2(AppConfig.cmdYes.label, null, new Integer(0));
-    append2(AppConfig.cmdNo.label, null, new Integer(1));
+    append(AppConfig.cmdYes.label, null, new Integer(0));
+    append(AppConfig.cmdNo.label, null, new Integer(1));
 
     int selected = (AppConfig.session.streamingEnabled) ? 0 : 1;
 

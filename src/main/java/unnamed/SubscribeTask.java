@@ -40,7 +40,7 @@ public final class SubscribeTask extends Thread {
 		url.append("?");
 		url.append("phone");
 		url.append("=");
-		url.append(AppConfig.registerUrl);
+		url.append(AppConfig.phone);
 
 		// Add each changed feed
 		for (int i = 0; i < screen.getSize(); i++) {

@@ -20,7 +20,7 @@ public final class UpdateAlert extends Alert2 implements CommandListener2
         
         showIcon = false;
 
-        setCommand(Command.SCREEN, AppConfig.cmdYes );
+        setCommand(1, AppConfig.cmdYes);
         setCommand(0, AppConfig.cmdNo);
         listener = this;
         
@@ -64,7 +64,7 @@ public final class UpdateAlert extends Alert2 implements CommandListener2
             }
             else
             {
-                AppConfig.mainMenu.checkSavedLogin();
+                AppConfig.loginForm.checkSavedLogin();
             }
         }
     }

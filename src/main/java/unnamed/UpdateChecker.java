@@ -30,7 +30,7 @@ public final class UpdateChecker extends Thread {
             break;
           default:
             // continue
-            AppConfig.mainMenu.checkSavedLogin();
+            AppConfig.loginForm.checkSavedLogin();
             break;
         }
       }

@@ -208,7 +208,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		if (fullScreen)
 		{
 			// clear clip region
-			g.setColor(activeMode);
+			g.setColor(fullScreenColor);
 			// In full screen VideoControl draws the video; paint only clears behind it and keeps
 			// repaints coming.
 			g.fillRect(0, 0, screenWidth, screenHeight);
@@ -253,7 +253,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		g.drawImage(soundIcon, soundRight, listTop, Graphics.RIGHT | Graphics.TOP);
 
 		g.setColor(centerColor);
-		drawHorizontalBar(g, soundRight, listTop + barOffset, soundWidth, soundHeight, 100, volume, 0, 0, fillColor, keyState, borderColor);
+		drawHorizontalBar(g, soundRight, listTop + barOffset, soundWidth, soundHeight, 100, volume, 0, 0, fillColor, brandColor, borderColor);
 
 		// - progress
 		final int progressLeft = left + pad + iconWidth + pad;
@@ -271,7 +271,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 			progressTotal = (int)(player.getDuration() / 1000000);
 		}
 
-		drawHorizontalBar(g, progressLeft, listTop + barOffset, progressWidth, progressHeight, progressTotal, progressValue, 0, 0, fillColor, keyState, borderColor);
+		drawHorizontalBar(g, progressLeft, listTop + barOffset, progressWidth, progressHeight, progressTotal, progressValue, 0, 0, fillColor, brandColor, borderColor);
 
 		// carousel panel
 		titleBottom += pad;
@@ -283,7 +283,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		right--;
 		titleBottom++;
 		listTop--;
-		g.setColor(keyState);
+		g.setColor(brandColor);
 		g.fillRoundRect(left, titleBottom, right - left, listTop - titleBottom, 8, 8);
 
 		// make room, keeping the video width a multiple of 4

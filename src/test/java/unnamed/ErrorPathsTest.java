@@ -38,7 +38,7 @@ public class ErrorPathsTest {
 		AppConfig.baseUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/bvl";
 
 		Phone.run(AppConfig.cmdRefresh);
-		assertSame(menu, Phone.waitForAlert("errRefresh").parent2);
+		assertSame(menu, Phone.waitForAlert("errRefresh").returnScreen);
 		Phone.rightSoft();
 
 		Phone.run(AppConfig.cmdSettings);
@@ -50,12 +50,12 @@ public class ErrorPathsTest {
 		Phone.rightSoft();
 		Phone.waitForScreen(SettingsMenu.class);
 		Phone.rightSoft();
-		assertSame(settings, Phone.waitForAlert("errUpdateSettings").parent2);
+		assertSame(settings, Phone.waitForAlert("errUpdateSettings").returnScreen);
 		Phone.rightSoft();
 		Phone.waitForScreen(SettingsMenu.class);
-		assertEquals(1, AppConfig.session.level);
+		assertEquals(1, AppConfig.session.language);
 		Phone.leftSoft();
-		assertEquals(0, AppConfig.session.level);
+		assertEquals(0, AppConfig.session.language);
 		AppConfig.baseUrl = baseUrl;
 
 		System.setProperty("stubs.outbox", "target");

@@ -23,7 +23,7 @@ public class InboxTest {
 		new URL("http://127.0.0.1:8090/bvl/mobile/updateUserLang.xhtml?phone=15550100&lang=es").openStream().close();
 		Phone.leftSoft();
 		MainMenu menu = Phone.waitForMenu();
-		assertEquals(1, AppConfig.session.level);
+		assertEquals(1, AppConfig.session.language);
 		assertEquals("Salir", AppConfig.cmdExit.label);
 		assertTrue(ContentServer.requests.contains("/mobile/inbox.xhtml?phone=15550100&xapplication=media"));
 		assertEquals(2, menu.getSize());

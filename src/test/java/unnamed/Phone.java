@@ -143,8 +143,8 @@ final class Phone {
 
 	/** Types into the login form's fields and presses OK, as on the phone's keypad. */
 	static void login(String code, String phone) throws Exception {
-		waitFor("login form", () -> AppConfig.display.getCurrent() == AppConfig.mainMenu);
-		Form form = AppConfig.mainMenu;
+		waitFor("login form", () -> AppConfig.display.getCurrent() == AppConfig.loginForm);
+		Form form = AppConfig.loginForm;
 		((TextField) form.get(0)).setString(code);
 		((TextField) form.get(1)).setString(phone);
 		command(form, Command.OK);

@@ -66,7 +66,7 @@ public class ScreenRulesTest {
 
 		ChoiceScreen single = new ChoiceScreen("t", 1, false);
 		for (String label : new String[] { "f", "e", "d", "c", "b", "a" }) {
-			single.append2(label, null, label);
+			single.append(label, null, label);
 		}
 		assertEquals("f", single.getItem(0).label);
 		single.model.setPageSize(3);

@@ -50,6 +50,6 @@ public class SettingsTest {
 		Phone.waitFor("Spanish", () -> "Aceptar".equals(AppConfig.cmdOK.label));
 		assertEquals("Bandeja de entrada", AppConfig.getString("lblTitleTask"));
 		saved.load();
-		assertEquals(1, saved.level);
+		assertEquals(1, saved.language);
 	}
 }

@@ -15,7 +15,7 @@ public class StartAndLoginTest {
 	@Test
 	public void loginFormChecksItsFieldsStoresTheLoginAndOpensTheInbox() throws Exception {
 		Phone.start("login");
-		Phone.waitFor("login form", () -> AppConfig.display.getCurrent() == AppConfig.mainMenu);
+		Phone.waitFor("login form", () -> AppConfig.display.getCurrent() == AppConfig.loginForm);
 		Alert2 loading = (Alert2) Phone.screen();
 		assertEquals("Loading...", loading.message);
 		assertEquals("Starting...", ((Alert2) loading.parent).message);
@@ -31,7 +31,7 @@ public class StartAndLoginTest {
 		RecordStore login = RecordStore.openRecordStore(AppConfig.brandAlias, false);
 		assertEquals("15550100", new String(login.getRecord(1)));
 
-		AppConfig.mainMenu.checkSavedLogin();
+		AppConfig.loginForm.checkSavedLogin();
 		assertNotSame(menu, Phone.waitForMenu());
 	}
 }
