@@ -72,7 +72,6 @@ public class Alert2 extends Screen {
 		if (showIcon && (null == returnScreen)) {
 			Image nextFrame = AppConfig.nextProgressFrame();
 			g.drawImage(nextFrame, totalWidth / 2, totalHeight - 4, Graphics.BOTTOM | Graphics.HCENTER);
-			nextFrame.getHeight();
 		}
 		// prepare for the main part - the rounded message box
 		int marginLeft = 20;

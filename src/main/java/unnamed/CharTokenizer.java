@@ -13,7 +13,6 @@ public final class CharTokenizer
 	public CharTokenizer(String text, char separator) {
 		this.text = text;
 		this.separator = separator;
-		text.length();
 		this.position = 0;
 		this.finished = false;
 	}

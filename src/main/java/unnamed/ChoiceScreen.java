@@ -51,7 +51,7 @@ public class ChoiceScreen extends CarouselScreen {
 		// Set mode, sorting, repeat and animation
 		this.mode = mode;
 		this.sorted = sorted;
-		model.wrapAround = !true;
+		model.wrapAround = false;
 		model.scrollStep = 221;
 
 		// Create the form
@@ -300,7 +300,6 @@ public class ChoiceScreen extends CarouselScreen {
 			}
 		}
 
-		int iLookup = 0;
 		// iLo ends at the first item whose key is greater than the new key, so equal keys keep
 		// their insertion order. For example, inserting "c" into [a, c, c, e] gives index 3.
 		while (iLo <= iHi) {
@@ -312,9 +311,7 @@ public class ChoiceScreen extends CarouselScreen {
 				iLo = iMid + 1;
 			}
 		}
-		iLookup = iLo;
-
-		model.insertItem(add, iLookup);
+		model.insertItem(add, iLo);
 		requestRepaint();
 	}
 

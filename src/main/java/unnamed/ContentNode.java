@@ -30,15 +30,11 @@ public final class ContentNode {
   }
 
   public static ContentNode createBare() {
-    ContentNode slot = new ContentNode();
-    new String();
-    return slot;
+    return new ContentNode();
   }
 
   public static ContentNode createPlain() {
-    ContentNode slot = new ContentNode();
-    new String();
-    return slot;
+    return new ContentNode();
   }
 
   public static ContentNode createNew() {
@@ -46,9 +42,7 @@ public final class ContentNode {
   }
 
   public static ContentNode createEmpty() {
-    ContentNode slot = new ContentNode();
-    new String();
-    return slot;
+    return new ContentNode();
   }
 
   /**

@@ -58,8 +58,7 @@ public final class FeedScreen extends ChoiceScreen implements
 				name = name.substring(0, 64);
 			}
 
-			Image icon = null;
-			icon = iconFor(e);
+			Image icon = iconFor(e);
 
 			append(name.replace('_', ' '), icon, e);
 		}

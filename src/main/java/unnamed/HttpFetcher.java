@@ -62,11 +62,8 @@ public final class HttpFetcher {
 			content = null;
 			connection.close();
 			connection = null;
-			bytesRead = 0;
-			String respond = null;
 			baos.close();
-			respond = new String(baos.toByteArray(), "UTF-8");
-			baos = null;
+			String respond = new String(baos.toByteArray(), "UTF-8");
 
 			System.out.println(respond);
 			System.out.flush();

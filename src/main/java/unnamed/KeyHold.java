@@ -16,7 +16,7 @@ public final class KeyHold {
    */
   public final boolean isRepeatDue(long now) {
     if (KeyInput.isPressed(this.keyCode)) {
-      return (500L <= (now - this.lastTime)) ? true : false;
+      return 500L <= (now - this.lastTime);
     } else {
       this.lastTime = now;
     }

@@ -80,7 +80,7 @@ public final class KeyInput {
   }
 
   public static boolean isPressed(int key) {
-    return (0 != (KeyInput.keyState & key)) ? true : false;
+    return 0 != (KeyInput.keyState & key);
   }
 
   private synchronized static void press(int key) {

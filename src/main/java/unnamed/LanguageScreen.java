@@ -15,11 +15,9 @@ public final class LanguageScreen extends ChoiceScreen implements
 
 		// select the entry of the current language
 		for (int x = 0; x < getSize(); x++) {
-			ListItem li;
-			Integer dat;
 			// Matches the Integer code stored with each entry against the session language. If no
 			// code matches, nothing is selected.
-			if ((dat = (Integer) (li = getItem(x)).data).intValue() == AppConfig.session.language) {
+			if (((Integer) getItem(x).data).intValue() == AppConfig.session.language) {
 				setSelected(x, true);
 				break;
 			}

@@ -30,12 +30,11 @@ public class ParamReader {
   /** Helper function to read an integer parameter. If the parameter cannot be parsed then -1 is returned, as well as when the given paramter does not exist*/
   public static int getIntParameter(ContentNode currentNode,String paramName){
     int ret=-1;
-    String val;
     
     try {
       // A missing parameter becomes "", which fails to parse and leaves -1. A stored "-1" also
       // returns -1, so callers cannot tell the two apart.
-      ret = Integer.parseInt(val=getParameter(currentNode,paramName));
+      ret = Integer.parseInt(getParameter(currentNode,paramName));
     } catch(Exception e) {
       // ret stays -1
     }

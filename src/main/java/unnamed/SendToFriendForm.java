@@ -174,7 +174,6 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
 
             if (hasPhone) {
               // validate phone number
-              hasPhone = true;
               char ch;
               for (int i = 0; i < number.length(); ++i) {
                 ch = number.charAt(i);
@@ -295,6 +294,6 @@ public final class SendToFriendForm extends ChoiceScreen implements CommandListe
   }
 
   private static boolean hasPimApi() {
-    return (null != System.getProperty("microedition.pim.version")) ? true : false;
+    return null != System.getProperty("microedition.pim.version");
   }
 }

@@ -47,7 +47,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		setCommand(0, AppConfig.cmdBackAlt);
 
 		// respond to commands
-		((Screen)this).listener = this;
+		listener = this;
 
 		carousel.setPageSize(3);
 

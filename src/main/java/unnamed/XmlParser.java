@@ -96,7 +96,6 @@ public final class XmlParser {
     private ParseState parseElement(final ParseState state) {
         String tag = new String();
         String attrStr = new String();
-        Hashtable attrs = null;
 
         // A '/' just before '>' marks a self-closing tag. endTag steps back so the slash is not
         // part of the content, and endTag + 2 later skips past "/>".
