@@ -47,12 +47,12 @@ public final class AppCommand extends Command
 	}
 
 	/** Create a new Command whose label defaults to an empty String,
-	* with command type 8 and priority 1.*/
+	* with command type ITEM and priority 1.*/
 	public AppCommand()
 	{
-		// Delegates to the type-only constructor, giving an empty label, command type 8 and
+		// Delegates to the type-only constructor, giving an empty label, command type ITEM and
 		// priority 1.
-		this(8);
+		this(Command.ITEM);
 	}
   
 	// Public Methods ================================================================

@@ -201,16 +201,16 @@ public final class FeedScreen extends ChoiceScreen implements
 	private static Image iconFor(MediaContent e) {
 		Image icon = null;
 		switch (e.type) {
-		case 0:
+		case MediaContent.TYPE_IMAGE:
 			icon = AppConfig.typeImage;
 			break;
-		case 1:
+		case MediaContent.TYPE_SOUND:
 			icon = AppConfig.typeSound;
 			break;
-		case 2:
+		case MediaContent.TYPE_TEXT:
 			icon = AppConfig.typeText;
 			break;
-		case 3:
+		case MediaContent.TYPE_VIDEO:
 			icon = AppConfig.typeVideo;
 			break;
 		default:

@@ -5,14 +5,15 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Command;
 
 public final class HttpFetcher {
 
 	public static final byte[] buffer = new byte[1024];
 
-	public static final AppCommand generalError = new AppCommand("", 4, 1);
+	public static final AppCommand generalError = new AppCommand("", Command.OK, 1);
 
-	public static final AppCommand securityError = new AppCommand("", 4, 1);
+	public static final AppCommand securityError = new AppCommand("", Command.OK, 1);
 
 	public static CommandListener2 commandListener = null;
 

@@ -68,7 +68,7 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 			public final void run()
 			{
 				// show loading message till we fetch
-				screen.setState(0);
+				screen.setState(INITIALIZING);
 
 				try
 				{
@@ -155,13 +155,13 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		// play / pause
 		else if (0 != (keyCode & 0x800))
 		{
-			// The key is consumed in every state, but only PLAYING (1) and PAUSED (2) toggle.
+			// The key is consumed in every state, but only PLAYING and PAUSED toggle.
 			switch (state)
 			{
-				case 1:
+				case PLAYING:
 					commandAction(AppConfig.cmdPause, this);
 					break;
-				case 2:
+				case PAUSED:
 					commandAction(AppConfig.cmdPlay, this);
 					break;
 			}
