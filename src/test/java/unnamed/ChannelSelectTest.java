@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubs.ContentServer;
 
-/** Job 10: the channel selection round trip. */
+/** The channel selection round trip. */
 public class ChannelSelectTest {
 	@Test
 	public void changedChecksAreSentAndComeBackInTheInbox() throws Exception {

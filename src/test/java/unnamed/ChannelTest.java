@@ -14,7 +14,7 @@ import org.junit.Test;
 import stubs.AdServer;
 import stubs.ContentServer;
 
-/** Jobs 5 to 9: the ad before a channel, the channel, download, play and details. */
+/** The ad before a channel, the channel, download, play and details. */
 public class ChannelTest {
 	@Test
 	public void adPagesComeBeforeTheChannelWhoseItemsDownloadPlayAndShowDetails() throws Exception {

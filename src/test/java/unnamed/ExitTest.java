@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubs.AdServer;
 
-/** Job 13: exit asks first; Yes saves the settings, tells the ad service and ends the MIDlet. */
+/** Exit asks first; Yes saves the settings, tells the ad service and ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitAsksThenSavesTellsTheAdServiceAndEnds() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.ContentServer;
 
 /**
- * Jobs 2 and 4: No to a recommended update goes on to the inbox of the phone's channels, in the
+ * No to a recommended update goes on to the inbox of the phone's channels, in the
  * language that the service keeps for the phone.
  */
 public class InboxTest {

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.junit.Test;
 
-/** Job 14: with the content service down, the inbox's fetch shows errHttpConnect and the app exits. */
+/** With the content service down, the inbox's fetch shows errHttpConnect and the app exits. */
 public class NetworkFailureTest {
 	@Test
 	public void failedFetchShowsErrHttpConnectAndExits() throws Exception {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 11: a typed number and a contact get the invitation; an empty number is refused. */
+/** A typed number and a contact get the invitation; an empty number is refused. */
 public class SendToFriendTest {
 	@Test
 	public void invitationGoesToATypedNumberOrAContact() throws Exception {

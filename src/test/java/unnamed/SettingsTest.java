@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubs.ContentServer;
 
-/** Job 12: the streaming choice and the language round trip. */
+/** The streaming choice and the language round trip. */
 public class SettingsTest {
 	@Test
 	public void streamingChoiceIsKeptAndANewLanguageIsSentThenShown() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubs.ContentServer;
 
-/** Jobs 1 and 3: the loading alert, then the login form; the login is kept for the next start. */
+/** The loading alert, then the login form; the login is kept for the next start. */
 public class StartAndLoginTest {
 	@Test
 	public void loginFormChecksItsFieldsStoresTheLoginAndOpensTheInbox() throws Exception {

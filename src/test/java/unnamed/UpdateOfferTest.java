@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import stubs.ContentServer;
 
-/** Job 2: a mandatory update offer; Yes opens the update's URL and exits. */
+/** A mandatory update offer; Yes opens the update's URL and exits. */
 public class UpdateOfferTest {
 	@Test
 	public void mandatoryUpdateYesOpensTheUrlAndExits() throws Exception {
