@@ -156,19 +156,13 @@ public final class FeedScreen extends ChoiceScreen implements
 			}
 			if (AppConfig.cmdPlay == c || AppConfig.cmdDownload == c) {
 				new Thread() {
-					private final Command selected;
-					private final FeedScreen feedScreen;
-					{
-						this.feedScreen = FeedScreen.this;
-						this.selected = c;
-					}
 					public final void run() {
-						MediaContent e = this.feedScreen.selectedItem();
+						MediaContent e = selectedItem();
 						if (null == e) {
 							return;
 						}
-						boolean streaming = (e.isVideo() && AppConfig.cmdPlay == this.selected); 
-						if (!launchFor(this.feedScreen, e, streaming)) {
+						boolean streaming = (e.isVideo() && AppConfig.cmdPlay == c); 
+						if (!launchFor(FeedScreen.this, e, streaming)) {
 							Alert2.show(AppConfig.getString("errOpen"), GameScreen.getCurrentScreen());
 						}
 					}

@@ -40,17 +40,16 @@ public final class UpdateAlert extends Alert2 implements CommandListener2
             // fails, this alert is closed and errUpdate is shown on the screen now current.
             new Thread()
             {
-                private UpdateAlert owner = UpdateAlert.this;
                 public final void run()
                 {
                     try
                     {
-                        AppConfig.midlet.platformRequest( owner.updateUrl );                        
+                        AppConfig.midlet.platformRequest( updateUrl );                        
                         AppConfig.midlet.commandAction( AppConfig.cmdExit, null );
                     }
                     catch ( Exception exception )
                     {
-                        owner.back();
+                        back();
                         Alert2.show( AppConfig.getString( "errUpdate" ), GameScreen.getCurrentScreen() );
                     }
                 }

@@ -57,78 +57,70 @@ public final class VideoPlayerScreen extends CarouselScreen implements CommandLi
 		// load the player
 		new Thread()
 		{
-			private final VideoPlayerScreen screen;
-			private final VideoPlayerScreen listener;
-
-			{
-				screen = VideoPlayerScreen.this;
-				listener = VideoPlayerScreen.this;
-			}
-
 			public final void run()
 			{
 				// show loading message till we fetch
-				screen.setState(INITIALIZING);
+				setState(INITIALIZING);
 
 				try
 				{
 					// try to establish communication with the player
-					screen.player = Manager.createPlayer(mediaUrl);
-					screen.player.addPlayerListener(listener);
-					screen.player.realize();
+					player = Manager.createPlayer(mediaUrl);
+					player.addPlayerListener(VideoPlayerScreen.this);
+					player.realize();
 				}
 				catch (Exception e) // can be MediaException or unchecked
 				{
 					// The player could not be created or realized: release it and, unless Back has
 					// left the screen already, hand the URL to the platform and leave.
-					screen.closePlayer();
-					if (GameScreen.getCurrentScreen() == screen)
+					closePlayer();
+					if (GameScreen.getCurrentScreen() == VideoPlayerScreen.this)
 					{
-						screen.openExternal();
+						openExternal();
 					}
 					return;
 				}
 
 				// Back while the player was being created left it unclosed: release it.
-				if (GameScreen.getCurrentScreen() != screen)
+				if (GameScreen.getCurrentScreen() != VideoPlayerScreen.this)
 				{
-					screen.closePlayer();
+					closePlayer();
 					return;
 				}
 
 				try
 				{
 					// video control
-					screen.videoControl = (VideoControl)screen.player.getControl("VideoControl");
+					videoControl = (VideoControl)player.getControl("VideoControl");
 
-					if (null != screen.videoControl)
+					if (null != videoControl)
 					{
-						screen.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, GameScreen.instance);
-						screen.videoControl.setVisible(true);
+						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, GameScreen.instance);
+						videoControl.setVisible(true);
 					}
 
 					// fullscreen mode
-					screen.setFullScreen(fullScreen);
+					setFullScreen(fullScreen);
 
 					// volume control
-					screen.volumeControl = (VolumeControl)screen.player.getControl("VolumeControl");
+					volumeControl = (VolumeControl)player.getControl("VolumeControl");
 					// Both are no-ops without a VolumeControl; volume is clamped to 0..100.
-					screen.setMute(muted);
-					screen.setVolume(volume);
+					setMute(muted);
+					setVolume(volume);
 
 					// allocate resources and start playback as soon as we are ready
-					screen.player.prefetch();
+					player.prefetch();
 					// Passing this screen as source gets past the own-command check; play starts
 					// only from PREFETCHED.
-					screen.commandAction(AppConfig.cmdPlay, listener);
+					commandAction(AppConfig.cmdPlay, VideoPlayerScreen.this);
 				}
 				catch (Exception e) // can be MediaException or unchecked
 				{
-					screen.closePlayer();
+					closePlayer();
 					// After Back the screen is gone; no error is shown over another.
-					if (GameScreen.getCurrentScreen() == screen)
+					if (GameScreen.getCurrentScreen() == VideoPlayerScreen.this)
 					{
-						screen.setErrorMessage(e.getMessage());
+						setErrorMessage(e.getMessage());
 					}
 					return;
 				}

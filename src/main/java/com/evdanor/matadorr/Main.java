@@ -82,18 +82,12 @@ public class Main extends MIDlet implements CommandListener2
 
 				new Thread()
 				{
-					private final Main main;
-
-					{
-						main = Main.this;
-					}
-
 					public final void run()
 					{
 						// Shutdown runs off the command thread; notifyDestroyed is called only
 						// after it returns.
 						AppConfig.shutdown();
-						main.notifyDestroyed();
+						notifyDestroyed();
 					}
 				}.start();
 			}
