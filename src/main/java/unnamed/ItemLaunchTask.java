@@ -25,7 +25,7 @@ public final class ItemLaunchTask implements Runnable {
 				// Show feed screen
 				final Feed feed = (Feed)item.data;
 
-				new FeedScreen(owner.self, feed, item.label);
+				new FeedScreen(owner, feed, item.label);
 			}
 		}.start();
 	}

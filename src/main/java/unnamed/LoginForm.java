@@ -22,8 +22,6 @@ public final class LoginForm
 
    public boolean forceEntry = false;
 
-   private LoginForm self = this;
-
    public LoginForm() {
 
       super(AppConfig.getString("lblLogin") + " " + AppConfig.brandName);
@@ -110,7 +108,7 @@ public final class LoginForm
             new Thread() {
                public final void run() {
                   Alert2.show(AppConfig.getString("errNoCCode"), GameScreen.getCurrentScreen());
-                  AppConfig.display.setCurrent(self);
+                  AppConfig.display.setCurrent(LoginForm.this);
                }
             }.start();
             return;
@@ -122,7 +120,7 @@ public final class LoginForm
             new Thread() {
                public final void run() {
                   Alert2.show(AppConfig.getString("errNoPhone"), GameScreen.getCurrentScreen());
-                  AppConfig.display.setCurrent(self);
+                  AppConfig.display.setCurrent(LoginForm.this);
                }
             }.start();
             return;

@@ -6,11 +6,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 
 public final class MainMenu extends ChoiceScreen implements CommandListener2 {
-	/**
-	 * This reference to the menu itself is what ItemLaunchTask hands to the new FeedScreen.
-	 */
-	public MainMenu self = this;
-
 	public Vector channels = new Vector();
 
 	public MainMenu() {

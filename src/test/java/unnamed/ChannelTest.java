@@ -58,7 +58,7 @@ public class ChannelTest {
 		Phone.leftSoft();
 		Phone.waitForScreen(FeedScreen.class);
 		Phone.leftSoft();
-		assertSame(menu.self, Phone.waitForScreen(MainMenu.class).self);
+		assertSame(menu, Phone.waitForScreen(MainMenu.class));
 
 		Phone.focus(menu, "Music");
 		Phone.run(AppConfig.cmdSelect);
